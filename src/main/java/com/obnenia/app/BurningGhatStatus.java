@@ -56,9 +56,9 @@ public class BurningGhatStatus extends Fragment{
 		final View rootView = inflater.inflate(R.layout.burning_ghat_status, container, false);
 		ctx=getActivity();
 		
-		bgsDetails = (LinearLayout) rootView.findViewById(R.id_2.bgsDetails);
+		bgsDetails = (LinearLayout) rootView.findViewById(R.id.bgsDetails);
 		
-		RadioGroup rg= (RadioGroup) rootView.findViewById(R.id_2.radioBurningGhats);
+		RadioGroup rg= (RadioGroup) rootView.findViewById(R.id.radioBurningGhats);
 rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -76,7 +76,7 @@ rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			}
 		});
 		
-		BGSShownSubmit = (Button)rootView.findViewById(R.id_2.BGSShownSubmit);
+		BGSShownSubmit = (Button)rootView.findViewById(R.id.BGSShownSubmit);
 		BGSShownSubmit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -84,7 +84,7 @@ rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				
 				BurningGhatStatus.hideKeyboard(getActivity());
 				
-				final LinearLayout bgsDetails = (LinearLayout) rootView.findViewById(R.id_2.bgsDetails);
+				final LinearLayout bgsDetails = (LinearLayout) rootView.findViewById(R.id.bgsDetails);
 				
 				BGSShownSubmit.setEnabled(false);
 				final ProgressDialog progress = ProgressDialog.show(ctx, "", "Loading ...", true);
@@ -135,11 +135,11 @@ rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			                						
 			                						if(jsonArray1.size()>0){
 			                							
-			                							TextView DEATH_STAND_IN_QUEUE_BGS=(TextView)rootView.findViewById(R.id_2.DEATH_STAND_IN_QUEUE_BGS);
-					                					TextView DEATH_RUNING_FURNACES_BGS=(TextView)rootView.findViewById(R.id_2.DEATH_RUNING_FURNACES_BGS);
-					                					TextView LAST_UPDATED_ON=(TextView)rootView.findViewById(R.id_2.LAST_UPDATED_ON);
-			                							TextView tv_engaged_furnaces=(TextView)rootView.findViewById(R.id_2.tv_engaged_furnaces);
-			                							TextView tv_available_furnaces=(TextView)rootView.findViewById(R.id_2.tv_available_furnaces);
+			                							TextView DEATH_STAND_IN_QUEUE_BGS=(TextView)rootView.findViewById(R.id.DEATH_STAND_IN_QUEUE_BGS);
+					                					TextView DEATH_RUNING_FURNACES_BGS=(TextView)rootView.findViewById(R.id.DEATH_RUNING_FURNACES_BGS);
+					                					TextView LAST_UPDATED_ON=(TextView)rootView.findViewById(R.id.LAST_UPDATED_ON);
+			                							TextView tv_engaged_furnaces=(TextView)rootView.findViewById(R.id.tv_engaged_furnaces);
+			                							TextView tv_available_furnaces=(TextView)rootView.findViewById(R.id.tv_available_furnaces);
 			                							
 					                					DEATH_STAND_IN_QUEUE_BGS.setText(jsonArray1.get(0).toString());
 					                					DEATH_RUNING_FURNACES_BGS.setText(jsonArray1.get(1).toString());

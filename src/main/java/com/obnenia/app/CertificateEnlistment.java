@@ -60,10 +60,10 @@ public class CertificateEnlistment extends Fragment {
 
 		mActivity = getActivity();
 
-		webView = (WebView) view.findViewById(R.id_2.webView1);
-		tv_title = (TextView) view.findViewById(R.id_2.tv_title);
+		webView = (WebView) view.findViewById(R.id.webView1);
+		tv_title = (TextView) view.findViewById(R.id.tv_title);
 		tv_title.setText("Certificate of Enlistment (CE)");
-		progressBar = (ProgressBar) view.findViewById(R.id_2.progressBar1);
+		progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.VISIBLE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);

@@ -1,0 +1,108 @@
+package com.obnenia.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The program's start under its host, Robolectric: MainActivity, the splash, then the front page.
+ * It prints what the screen shows. -Dsteps="tap ID; type ID TEXT; back" works the screens the way
+ * a person would, printing the screen after each step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    private Activity current;
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        current = AppTestSupport.startApp();
+        show("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            String[] words = step.trim().split(" ", 3);
+            if (words[0].isEmpty()) {
+                continue;
+            }
+            if (words[0].equals("back")) {
+                current.onBackPressed();
+            } else {
+                View view = find(words[1]);
+                if (words[0].equals("type")) {
+                    ((TextView) view).setText(words.length > 2 ? words[2] : "");
+                } else {
+                    view.performClick();
+                }
+            }
+            settle();
+            show(step.trim());
+        }
+    }
+
+    private View find(String name) {
+        int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return view != null ? view : current.findViewById(id);
+    }
+
+    /** Lets the main thread and the server calls run for two seconds, following started activities. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            AppTestSupport.idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private void show(String step) {
+        System.out.println("== after: " + step);
+        System.out.println("screen: " + current.getClass().getSimpleName() + " \"" + current.getTitle() + "\"");
+        View menu = current.findViewById(R.id.left_drawer);
+        print(current.findViewById(android.R.id.content), menu, "  ");
+        if (menu != null) {
+            System.out.println("menu:"); // the drawer itself stays invisible while it is closed
+            print(((ViewGroup) menu).getChildAt(0), null, "  ");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView(), null, "  ");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("toast: " + toast);
+        }
+        lastToast = toast;
+    }
+
+    private void print(View view, View skip, String indent) {
+        if (view == null || view == skip || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            System.out.println(indent + "[" + id + "] " + ((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), skip, indent);
+            }
+        }
+    }
+}
