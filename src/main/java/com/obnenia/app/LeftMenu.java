@@ -41,6 +41,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
 	private ProgressDialog mProgressDialog;
 	boolean is_ePayment_open=false,is_assesment_open=false,is_building_open=false,is_rti_open=false,is_grievance_open=false,is_weather_info_open=false,is_property_tax_open=false;
 	private final int REQUEST_CODE_ASK_WRITE_PERMISSIONS = 124;
+	TextView tv_tide_log,tv_water_level;
 	TextView tv_rain_fall,tv_temp_log,tv_regGrievanceTitle,tv_regGrievanceEnvironmentalTitle,tv_searchGrievanceTitle, tv_property_tax,tv_fresh_supplementory,tv_outstanding_loi,tv_adv_tracking;
 	
 	@Override
@@ -146,6 +147,10 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
 		tv_temp_log.setOnClickListener(this);
 		tv_rain_fall =(TextView)retView.findViewById(R.id.tv_rain_fall);
 		tv_rain_fall.setOnClickListener(this);
+		tv_tide_log =(TextView)retView.findViewById(R.id.tv_tide_log);
+		tv_tide_log.setOnClickListener(this);
+		tv_water_level =(TextView)retView.findViewById(R.id.tv_water_level);
+		tv_water_level.setOnClickListener(this);
 		tv_property_tax =(TextView)retView.findViewById(R.id.tv_property_tax);
 		tv_property_tax.setOnClickListener(this);
 		tv_all =(TextView)retView.findViewById(R.id.tv_all);
@@ -213,6 +218,18 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
                 break;
             case R.id.tv_weatherHeaderTitle:
                 is_weather_info_open = toggleSection(tv_weatherHeaderTitle, ll_weatherTitle, is_weather_info_open);
+                break;
+            case R.id.tv_rain_fall:
+                showScreen(v, new RainFall());
+                break;
+            case R.id.tv_temp_log:
+                showScreen(v, new TemperatureLog());
+                break;
+            case R.id.tv_tide_log:
+                showScreen(v, new TideLog());
+                break;
+            case R.id.tv_water_level:
+                showScreen(v, new WaterLevelActivity());
                 break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
@@ -341,6 +358,8 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
         tv_searchGrievanceTitle.setBackgroundResource(R.drawable.gradient_background_not_selected);
         tv_temp_log.setBackgroundResource(R.drawable.gradient_background_not_selected);
         tv_rain_fall.setBackgroundResource(R.drawable.gradient_background_not_selected);
+        tv_tide_log.setBackgroundResource(R.drawable.gradient_background_not_selected);
+        tv_water_level.setBackgroundResource(R.drawable.gradient_background_not_selected);
         tv_hall_booking.setBackgroundResource(R.drawable.gradient_background_not_selected);
         tv_regGrievanceEnvironmentalTitle.setBackgroundResource(R.drawable.gradient_background_not_selected);
         tv_grievanceHeaderTitle.setBackgroundResource(R.drawable.gradient_background_not_selected);
