@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +59,13 @@ public class StartProgram {
         return view != null ? view : current.findViewById(id);
     }
 
-    /** Lets the main thread and the server calls run for two seconds, following started activities. */
+    /**
+     * Lets the main thread and the server calls run for two seconds, and on while a progress dialog
+     * shows (up to 20 s), following started activities.
+     */
     private void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 200 && (i < 20 || ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing()); i++) {
             AppTestSupport.idle();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
