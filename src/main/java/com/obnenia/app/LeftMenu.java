@@ -214,6 +214,30 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
             case R.id.tv_weatherHeaderTitle:
                 is_weather_info_open = toggleSection(tv_weatherHeaderTitle, ll_weatherTitle, is_weather_info_open);
                 break;
+            case R.id.tv_buildingPlanStatusPanel:
+                showScreen(v, new BuildingPlanStatusNew());
+                break;
+            case R.id.tv_spioRtiTitlePanel:
+                showScreen(v, new SpioNew());
+                break;
+            case R.id.tv_appelateRtiMainPanel:
+                showScreen(v, new AppellateAuthorityRTINew());
+                break;
+            case R.id.tv_tank:
+                showScreen(v, new Tanks());
+                break;
+            case R.id.tv_heritage:
+                showScreen(v, new HeritageBuilding());
+                break;
+            case R.id.tv_burningGhatId:
+                showScreen(v, new BurningGhatStatus());
+                break;
+            case R.id.tv_birth_reg:
+                showScreen(v, new BirthRegistration());
+                break;
+            case R.id.tv_death_reg:
+                showScreen(v, new DeathRegistration());
+                break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
                 setHome();
