@@ -214,6 +214,27 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
             case R.id.tv_weatherHeaderTitle:
                 is_weather_info_open = toggleSection(tv_weatherHeaderTitle, ll_weatherTitle, is_weather_info_open);
                 break;
+            case R.id.tv_optTitle:
+                showScreen(v, new OutstandingPropertyTax());
+                break;
+            case R.id.tv_olf_title:
+                showScreen(v, new OutstandingLicenceFees());
+                break;
+            case R.id.tv_hdpaTitle:
+                showScreen(v, new HearingDatePropertyAssesment());
+                break;
+            case R.id.tv_pdTaxTitle:
+                showScreen(v, new LastDateOfRebatePDtax());
+                break;
+            case R.id.tv_fsTaxTitle:
+                showScreen(v, new LastDateOfRebateFStax());
+                break;
+            case R.id.tv_msTitle:
+                showScreen(v, new StreetCodeList());
+                break;
+            case R.id.tv_dateofHearingPanel:
+                showScreen(v, new DateOfHearingUs400());
+                break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
                 setHome();
