@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,11 @@ public class StartProgram {
         }
     }
 
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
+    }
+
     private View find(String name) {
         int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -58,9 +64,13 @@ public class StartProgram {
         return view != null ? view : current.findViewById(id);
     }
 
-    /** Lets the main thread and the server calls run for two seconds, following started activities. */
+    /**
+     * Lets the main thread and the server calls run for two seconds, and on while a progress dialog
+     * waits for a server reply (up to 30 s), following started activities.
+     */
     private void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        for (int i = 0; i < 20 || (loading() && System.currentTimeMillis() < deadline); i++) {
             AppTestSupport.idle();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
