@@ -52,6 +52,11 @@ public class StartProgram {
         }
     }
 
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
+    }
+
     private View find(String name) {
         int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,11 +66,11 @@ public class StartProgram {
 
     /**
      * Lets the main thread and the server calls run for two seconds, and on while a progress dialog
-     * shows (up to 20 s), following started activities.
+     * waits for a server reply (up to 30 s), following started activities.
      */
     private void settle() throws Exception {
-        for (int i = 0; i < 200 && (i < 20 || ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && ShadowDialog.getLatestDialog().isShowing()); i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        for (int i = 0; i < 20 || (loading() && System.currentTimeMillis() < deadline); i++) {
             AppTestSupport.idle();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
