@@ -76,6 +76,8 @@ public class Ecollection extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         
 		    rootView = inflater.inflate(R.layout.toilet_layout, container, false); // Defining the Layout
+		    mMapView = (MapView) rootView.findViewById(R.id.mapView);
+		    mMap = mMapView.getMap();
 	
 		    ctx = getActivity();
 		    DeleteCatchAndData deleteCatchAndData  = new DeleteCatchAndData(ctx);  
@@ -829,11 +831,6 @@ public class Ecollection extends Fragment{
 		@Override
 		public void onStop() {
 			System.out.println("*** ON STOP ***");
-			latitudeArray=null;
-			longitudeArray=null;
-			addressArray=null;
-			destinations=null;
-			lineArray=null;
 			
 			super.onStop();
 		}

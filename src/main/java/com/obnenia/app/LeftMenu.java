@@ -214,6 +214,12 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
             case R.id.tv_weatherHeaderTitle:
                 is_weather_info_open = toggleSection(tv_weatherHeaderTitle, ll_weatherTitle, is_weather_info_open);
                 break;
+            case R.id.tv_eCollection:
+                showScreen(v, new Ecollection());
+                break;
+            case R.id.tv_water_spout:
+                showScreen(v, new WaterSpout());
+                break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
                 setHome();

@@ -72,6 +72,8 @@ public class WaterSpout extends Fragment {
 		// Inflate the layout for this fragment
 
 			rootView = inflater.inflate(R.layout.toilet_layout, container, false);
+			mMapView = (MapView) rootView.findViewById(R.id.mapView);
+			mMap = mMapView.getMap();
 			ctx=getActivity();
 			new DeleteCatchAndData(ctx).clearApplicationData();
 			
@@ -737,11 +739,6 @@ public class WaterSpout extends Fragment {
 	@Override
 	public void onStop() {
 		System.out.println("*** ON STOP ***");
-		latitudeArray=null;
-		longitudeArray=null;
-		addressArray=null;
-		destinations=null;
-		lineArray=null;
 		super.onStop();
 	}
 }

@@ -9,6 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The program's start under its host, Robolectric: MainActivity, the splash, then the front page.
  * It prints what the screen shows. -Dsteps="tap ID; type ID TEXT; back" works the screens the way
- * a person would, printing the screen after each step.
+ * a person would, printing the screen after each step; "position LAT LNG" sets the device's position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -38,6 +46,8 @@ public class StartProgram {
             }
             if (words[0].equals("back")) {
                 current.onBackPressed();
+            } else if (words[0].equals("position")) {
+                AppTestSupport.setPosition(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
             } else {
                 View view = find(words[1]);
                 if (words[0].equals("type")) {
@@ -96,7 +106,16 @@ public class StartProgram {
         if (view == null || view == skip || view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof MapView) {
+            GoogleMap map = ((MapView) view).getMap();
+            for (Marker marker : map.getMarkers()) {
+                System.out.println(indent + "marker " + marker.getPosition() + " " + marker.getTitle());
+            }
+            for (PolylineOptions route : map.getPolylines()) {
+                List<LatLng> points = route.getPoints();
+                System.out.println(indent + "route of " + points.size() + " points to " + points.get(points.size() - 1));
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
             System.out.println(indent + "[" + id + "] " + ((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
