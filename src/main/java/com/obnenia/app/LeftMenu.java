@@ -276,6 +276,12 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
             case R.id.tv_dateofHearingPanel:
                 showScreen(v, new DateOfHearingUs400());
                 break;
+            case R.id.tv_eCollection:
+                showScreen(v, new Ecollection());
+                break;
+            case R.id.tv_water_spout:
+                showScreen(v, new WaterSpout());
+                break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
                 setHome();
