@@ -279,7 +279,7 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
             JsonObject image4Obj = new JsonObject();
             paramObject.addProperty("userid", "22222");
             paramObject.addProperty("vaidatebannerid", "11111");
-            paramObject.addProperty("bannerid", "111");
+            paramObject.addProperty("bannerid", bannerid.getText().toString());
 
             /**** adding file details ****/
             image4Obj.addProperty("fileName", image1_file_name);
@@ -446,8 +446,8 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
             paramObject.addProperty("illegalconstructionid", "13");
             paramObject.addProperty("address", address.getText().toString());
             paramObject.addProperty("wordno", wordno.getText().toString());
-            paramObject.addProperty("address", feedback.getText().toString());
-            paramObject.addProperty("wordno", remarks.getText().toString());
+            paramObject.addProperty("feedback", feedback.getText().toString());
+            paramObject.addProperty("remarks", remarks.getText().toString());
             paramObject.addProperty("illegalconstructiondetails", illegal_const_details.getText().toString());
             /**** adding file details ****/
             image4Obj.addProperty("fileName", image1_file_name);
@@ -629,6 +629,7 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
                 // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small thumbnail Bitmap
                 // in the "data" extra.
                 Bitmap mybitmap = (Bitmap) data.getExtras().get("data");
+                encodeImage(mybitmap);
                 // The bitmap is inserted into MediaStore to get a content Uri. Its file path then
                 // supplies the file name sent with the complaint.
                 Uri tempUri = getImageUri(getApplicationContext(), mybitmap);

@@ -193,6 +193,7 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
             public void onClick(View view) {
 
                 getCurrentLocation();
+                attemptValidate();
             }
         });
 
@@ -263,7 +264,6 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
             // When both fields are empty the second check ran last, so focus goes to
             // retypebannerid.
             focusView.requestFocus();
-            progressdialog.dismiss();
         } else {
 
             // Comparison ignores case, so "ab12" and "AB12" count as matching.
@@ -290,9 +290,9 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
             JsonObject updateBannerGps = new JsonObject();
             updateBannerGps.addProperty("userid", "22222");
             updateBannerGps.addProperty("password", "11111");
-            updateBannerGps.addProperty("bannerid", "111");
-            updateBannerGps.addProperty("latitude", "11111");
-            updateBannerGps.addProperty("longitude", "111");
+            updateBannerGps.addProperty("bannerid", bannerid.getText().toString());
+            updateBannerGps.addProperty("latitude", String.valueOf(currentLatitude));
+            updateBannerGps.addProperty("longitude", String.valueOf(currentLongitude));
 
             restInterface = ServiceGenerator.createService(RestInterface.class,
                     "https://services.city-portal.example/WebService/services/");

@@ -39,5 +39,15 @@ public class AutoFitTextureView extends TextureView {
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mRatioWidth == 0 || mRatioHeight == 0) {
+            return;
+        }
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (width < height * mRatioWidth / mRatioHeight) {
+            setMeasuredDimension(width, width * mRatioHeight / mRatioWidth);
+        } else {
+            setMeasuredDimension(height * mRatioWidth / mRatioHeight, height);
+        }
     }
 }
