@@ -282,6 +282,11 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
             case R.id.tv_water_spout:
                 showScreen(v, new WaterSpout());
                 break;
+            case R.id.tv_adv_tracking:
+                highlight(v, scrollView);
+                startActivity(new Intent(mActivity, InspectorLogin.class));
+                closeDrawer.onCloseDrawer();
+                break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
                 setHome();
