@@ -214,6 +214,9 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
             case R.id.tv_weatherHeaderTitle:
                 is_weather_info_open = toggleSection(tv_weatherHeaderTitle, ll_weatherTitle, is_weather_info_open);
                 break;
+            case R.id.tv_hall_booking:
+                showScreen(v, new Login());
+                break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
                 setHome();

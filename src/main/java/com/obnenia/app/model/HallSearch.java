@@ -176,9 +176,56 @@ public class HallSearch implements Parcelable {
 	}
 
 	/**
-	 * Nothing is written here, so no field value travels through a Parcel.
+	 * Writes all 17 fields in declaration order; CREATOR reads them back in the same order.
 	 */
 	@Override
 	public void writeToParcel(Parcel pc, int flag) {
+		pc.writeString(community_hall_id);
+		pc.writeString(community_floor_id);
+		pc.writeString(floor_no);
+		pc.writeString(floor_area);
+		pc.writeString(nightcharge);
+		pc.writeString(hall_twin_status);
+		pc.writeString(rebate_amount);
+		pc.writeString(floor_twin_status);
+		pc.writeString(hall_combination_status);
+		pc.writeString(rate);
+		pc.writeString(floor_combination_status);
+		pc.writeString(ac_rate);
+		pc.writeString(security_amount);
+		pc.writeString(ac_status);
+		pc.writeString(community_hall_rate);
+		pc.writeString(gst_rate);
+		pc.writeString(floor_desc);
 	}
+
+	public static final Parcelable.Creator<HallSearch> CREATOR = new Parcelable.Creator<HallSearch>() {
+		@Override
+		public HallSearch createFromParcel(Parcel pc) {
+			HallSearch hall = new HallSearch();
+			hall.community_hall_id = pc.readString();
+			hall.community_floor_id = pc.readString();
+			hall.floor_no = pc.readString();
+			hall.floor_area = pc.readString();
+			hall.nightcharge = pc.readString();
+			hall.hall_twin_status = pc.readString();
+			hall.rebate_amount = pc.readString();
+			hall.floor_twin_status = pc.readString();
+			hall.hall_combination_status = pc.readString();
+			hall.rate = pc.readString();
+			hall.floor_combination_status = pc.readString();
+			hall.ac_rate = pc.readString();
+			hall.security_amount = pc.readString();
+			hall.ac_status = pc.readString();
+			hall.community_hall_rate = pc.readString();
+			hall.gst_rate = pc.readString();
+			hall.floor_desc = pc.readString();
+			return hall;
+		}
+
+		@Override
+		public HallSearch[] newArray(int size) {
+			return new HallSearch[size];
+		}
+	};
 }
