@@ -287,6 +287,9 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
                 startActivity(new Intent(mActivity, InspectorLogin.class));
                 closeDrawer.onCloseDrawer();
                 break;
+            case R.id.tv_hall_booking:
+                showScreen(v, new Login());
+                break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
                 setHome();
