@@ -42,17 +42,19 @@ public class FrontNewTest {
     }
 
     @Test
-    public void leafItemOpensItsScreenAndClosesTheDrawer() {
+    public void leafItemOpensItsScreenSetsItsTitleAndClosesTheDrawer() {
         FrontNew front = startApp();
         DrawerLayout drawer = front.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        tap(front, R.id.tv_about_kmc);
+        tap(front, R.id.tv_weatherHeaderTitle);
+        tap(front, R.id.tv_tide_log); // TideLog sets no title itself: the menu gives it the item's label
         for (int frame = 0; frame < 60 && drawer.isDrawerOpen(GravityCompat.START); frame++) {
             drawer.computeScroll(); // Robolectric draws no frames: run the closing animation by hand
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertEquals("About KMC", front.getTitle().toString());
+        assertTrue(front.getFragmentManager().findFragmentById(R.id.frame_container) instanceof TideLog);
+        assertEquals("Tide Table", front.getTitle().toString());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartProgram {
 
     private Activity current;
+    private final Deque<Activity> previous = new ArrayDeque<>();
     private String lastToast;
 
     @Test
@@ -83,7 +86,11 @@ public class StartProgram {
         for (int i = 0; i < 20 || (loading() && System.currentTimeMillis() < deadline); i++) {
             AppTestSupport.idle();
             Intent next = shadowOf(current).getNextStartedActivity();
+            if (current.isFinishing() && !previous.isEmpty()) {
+                current = previous.pop();
+            }
             if (next != null && next.getComponent() != null) {
+                previous.push(current);
                 current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
             }
