@@ -214,6 +214,18 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
             case R.id.tv_weatherHeaderTitle:
                 is_weather_info_open = toggleSection(tv_weatherHeaderTitle, ll_weatherTitle, is_weather_info_open);
                 break;
+            case R.id.tv_regGrievanceTitle:
+                showScreen(v, new GrievanceNew());
+                break;
+            case R.id.tv_reg_grievance_new:
+                showScreen(v, new EnvironmentalGrievance());
+                break;
+            case R.id.tv_searchGrievanceTitle:
+                showScreen(v, new GrievanceSearch());
+                break;
+            case R.id.tv_unauthorizedConstructionId:
+                showScreen(v, new UnauthorizedConstructionFrag());
+                break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
                 setHome();

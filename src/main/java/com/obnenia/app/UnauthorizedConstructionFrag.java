@@ -219,10 +219,9 @@ public class UnauthorizedConstructionFrag extends Fragment
         
 		grievanceComplaint_type.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The list is fetched only while complaintTypeList is null. onPause and onStop
-				// reset it to "" rather than null, so after the first fetch later clicks reuse the
-				// cached moreProfInfoDialog. If that dialog was never built, the click does
-				// nothing.
+				// The list is fetched only while complaintTypeList is null, as it is again after
+				// onPause and onStop. Until then later clicks reuse the cached moreProfInfoDialog;
+				// if that dialog was never built, the click does nothing.
 				if(complaintTypeList==null)
 				{
 					// The progress dialog is not cancelable, so every branch below must dismiss
@@ -242,7 +241,7 @@ public class UnauthorizedConstructionFrag extends Fragment
 									
 				 					final String output  =  sendGet("https://www.civic-portal.example/MobileAppWebService/services/grievancetype/get");
 				 					// The response is cached before it is checked, so even a "No
-				 					// Record found" or empty reply stops any later fetch.
+				 					// Record found" or empty reply stops any later fetch until a pause.
 				 					complaintTypeList = output;
 									((Activity) ctx).runOnUiThread(new Runnable()
 									 {
@@ -1056,9 +1055,9 @@ public class UnauthorizedConstructionFrag extends Fragment
 	 @Override
 	 public void onStop() {
 		 super.onStop();
-		 // This resets to "" rather than null, which keeps the cached complaint type dialog in
-		 // use; see the check in the complaint type click handler.
-		 complaintTypeList="";
+		 // Back to null, so the next click on the complaint type loads the list again; see the
+		 // check in the complaint type click handler.
+		 complaintTypeList=null;
 		 
 	 }
 
@@ -1066,7 +1065,7 @@ public class UnauthorizedConstructionFrag extends Fragment
 	 @Override
 	 public void onPause() {
 	  super.onPause();
-	  complaintTypeList="";
+	  complaintTypeList=null;
 	  
 	 }
 	

@@ -52,7 +52,9 @@ public class StartProgram {
     }
 
     private View find(String name) {
-        int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+        // a number names a view whose id the code sets, e.g. a complaint type's radio button
+        int id = name.matches("[0-9]+") ? Integer.parseInt(name)
+                : current.getResources().getIdentifier(name, "id", current.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         return view != null ? view : current.findViewById(id);
@@ -97,12 +99,20 @@ public class StartProgram {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            String id = view.getId() > 0 ? idName(view) : "";
             System.out.println(indent + "[" + id + "] " + ((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), skip, indent);
             }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return String.valueOf(view.getId());
         }
     }
 }
