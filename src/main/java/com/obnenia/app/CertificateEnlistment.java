@@ -178,6 +178,7 @@ public class CertificateEnlistment extends Fragment {
 
 		@JavascriptInterface
 		public void detectMessage(String txnStatus) {
+			mActivity.runOnUiThread(new Runnable() { public void run() {
 			System.out.println("*** Web View ItemClick Response ==  "
 					+ txnStatus);
 			if (txnStatus.equalsIgnoreCase("success")) {
@@ -201,6 +202,7 @@ public class CertificateEnlistment extends Fragment {
 				}
 
 			}
+			}});
 		}
 	}
 

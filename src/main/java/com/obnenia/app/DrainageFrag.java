@@ -143,6 +143,7 @@ public class DrainageFrag extends Fragment {
 
 		@JavascriptInterface
 		public void detectMessage(final String str) {
+			mActivity.runOnUiThread(new Runnable() { public void run() {
 			System.out.println("*** Web View ItemClick Response ==  " + str);
 			if (str.equalsIgnoreCase("success")) {
 
@@ -168,6 +169,7 @@ public class DrainageFrag extends Fragment {
 					new PaymentReceipt(str).execute("");
 				}
 			}
+			}});
 		}
 
 	}

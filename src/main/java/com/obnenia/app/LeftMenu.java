@@ -214,6 +214,23 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
             case R.id.tv_weatherHeaderTitle:
                 is_weather_info_open = toggleSection(tv_weatherHeaderTitle, ll_weatherTitle, is_weather_info_open);
                 break;
+            case R.id.tvWaiverApplication:
+            case R.id.tvWaiverApplication2:
+                showScreen(v, new WaiverApplicationFragment());
+                break;
+            case R.id.tvWaiverDemand:
+            case R.id.tvWaiverDemand2:
+                checkWriteExternalStoragePermission();
+                showScreen(v, new WaiverDemandFragment());
+                break;
+            case R.id.tv_drainage:
+                checkWriteExternalStoragePermission();
+                showScreen(v, new DrainageFrag());
+                break;
+            case R.id.tv_certificate_enlistment:
+                checkWriteExternalStoragePermission();
+                showScreen(v, new CertificateEnlistment());
+                break;
             case R.id.tv_about_kmc:
                 showScreen(v, new HomeFragment());
                 setHome();

@@ -164,6 +164,7 @@ public class WaiverDemandFragment extends Fragment {
 
         @JavascriptInterface
         public void detectMessage(String key){
+            mActivity.runOnUiThread(new Runnable() { public void run() {
             System.out.println("*** Web View ItemClick Response ==  "+key);
 
             if (key.equalsIgnoreCase("success")) {
@@ -184,6 +185,7 @@ public class WaiverDemandFragment extends Fragment {
                     new PaymentReceipt(key).execute("");
                 }
             }
+            }});
         }
     }
 
