@@ -61,4 +61,19 @@ public class AppTestSupport {
             }
         }
     }
+
+    // Retrofit posts its callbacks to the main looper only when java.vm.name is "Dalvik", which
+    // Robolectric leaves as the JVM's: let Retrofit see Android, and OkHttp keep its JVM sockets.
+    static {
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 }

@@ -1,0 +1,75 @@
+package com.obnenia.app;
+
+import static com.obnenia.app.AppTestSupport.idle;
+import static com.obnenia.app.AppTestSupport.openFromMenu;
+import static com.obnenia.app.AppTestSupport.startApp;
+import static com.obnenia.app.AppTestSupport.tap;
+import static com.obnenia.app.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaiverApplicationTest {
+
+    private FrontNew front = startApp();
+
+    private void search(String assesseeNo, String mobileNo) {
+        ((TextView) front.findViewById(R.id.assesseeNoBPS)).setText(assesseeNo);
+        ((TextView) front.findViewById(R.id.mobileNo)).setText(mobileNo);
+        tap(front, R.id.search);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                || front.findViewById(R.id.onlineWaiverApplicationResultLayout).getVisibility() == View.VISIBLE);
+    }
+
+    private String text(int id) {
+        return ((TextView) front.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchSubmitAndContinueToTheDemands() {
+        openFromMenu(front, R.id.tv_assesmentTitle, R.id.tvWaiverApplication2);
+        search("110650100112", "9874011122");
+        assertEquals("Md. Salim Akhtar|065|23150|4200|1600|1150|16200|", String.join("|", text(R.id.applicantName),
+                text(R.id.ward), text(R.id.grossAmount), text(R.id.interest), text(R.id.penalty),
+                text(R.id.depositsUnderSuspenseAC), text(R.id.payableWaiverAmount), text(R.id.waiverApplicationNo)));
+
+        tap(front, R.id.isAgree);
+        tap(front, R.id.submit);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        Dialog submitted = ShadowDialog.getLatestDialog();
+        String number = text(R.id.waiverApplicationNo);
+        assertTrue(number, number.matches("WV/2020/\\d{6}"));
+        assertEquals("Application submitted successfully\nYour Waiver Application Number is " + number,
+                ((TextView) submitted.findViewById(R.id.msg)).getText().toString());
+        submitted.findViewById(R.id.btnContinue).performClick();
+        idle();
+        assertTrue(front.getFragmentManager().findFragmentById(R.id.frame_container) instanceof WaiverDemandFragment);
+
+        front.onBackPressed(); // a new search finds the application made
+        idle();
+        search("110650100112", "9874011122");
+        assertEquals(number, text(R.id.waiverApplicationNo));
+        assertEquals("Application already Submitted",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
+        assertFalse(front.findViewById(R.id.submit).isEnabled());
+    }
+
+    @Test
+    public void aMobileNoNotOfTheAssesseeFindsNothing() {
+        openFromMenu(front, R.id.tv_assesmentTitle, R.id.tvWaiverApplication2);
+        search("110650100112", "9830012345");
+        assertEquals("No Record found For Department!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, front.findViewById(R.id.onlineWaiverApplicationResultLayout).getVisibility());
+    }
+}
