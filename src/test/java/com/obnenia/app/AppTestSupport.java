@@ -12,10 +12,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Starts the program as its host does and works its screens the way a person would. */
@@ -23,10 +27,25 @@ public class AppTestSupport {
 
     /** MainActivity, the 2 s splash, then the FrontNew that it starts. */
     public static FrontNew startApp() {
+        forgetFileProviderRoots();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(FrontNew.class, next).setup().get();
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache for the whole JVM, while Robolectric gives each
+     * test new storage folders: let it read them again, as a new app process would.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps a view (a menu entry, a button) and lets the main thread run what it posted. */
@@ -78,5 +97,20 @@ public class AppTestSupport {
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle();
+    }
+
+    // Retrofit posts its callbacks to the main looper only when java.vm.name is "Dalvik", which
+    // Robolectric leaves as the JVM's: let Retrofit see Android, and OkHttp keep its JVM sockets.
+    static {
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 }
