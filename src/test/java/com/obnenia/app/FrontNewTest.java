@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,11 +15,13 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrontNewTest {
@@ -28,6 +31,18 @@ public class FrontNewTest {
         FrontNew front = startApp();
         assertEquals("About KMC", front.getTitle().toString());
         assertTrue(front.getFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void startClearsWhatTheAppHadStored() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File stored = new File(app.getFilesDir(), "stored.txt");
+        assertTrue(stored.createNewFile());
+        File cached = new File(app.getCacheDir(), "cached.txt");
+        assertTrue(cached.createNewFile());
+        startApp();
+        assertFalse(stored.exists());
+        assertFalse(cached.exists());
     }
 
     @Test
