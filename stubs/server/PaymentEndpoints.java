@@ -10,7 +10,6 @@
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
@@ -19,8 +18,10 @@ import java.util.Map;
 
 public class PaymentEndpoints {
 
-    /** The state folder StubServerListener gives the server; nothing in the server writes this file. */
-    static final Path PAID = Paths.get("target", "stub-state", "paid-transactions.tsv");
+    /** In the server's state folder; nothing in the server writes this file. */
+    static Path paidFile() {
+        return StubServer.stateDir.resolve("paid-transactions.tsv");
+    }
 
     /** Waiver applications by assessee no: {WAN_NO, application date}. */
     static final Map<String, String[]> APPLICATIONS = new LinkedHashMap<>();
@@ -92,7 +93,8 @@ public class PaymentEndpoints {
     }
 
     static boolean paid(String txnId) throws Exception {
-        return Files.exists(PAID) && Files.readAllLines(PAID, StandardCharsets.UTF_8).stream().anyMatch(line -> line.trim().equals(txnId));
+        Path paid = paidFile();
+        return Files.exists(paid) && Files.readAllLines(paid, StandardCharsets.UTF_8).stream().anyMatch(line -> line.trim().equals(txnId));
     }
 
     /** The portal's page: a form asking for a transaction id, and the (always unpaid) state of the one asked for. */
