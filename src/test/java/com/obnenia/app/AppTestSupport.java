@@ -5,17 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 
 import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,6 +65,15 @@ public class AppTestSupport {
     public static void openFromMenu(Activity activity, int headerId, int itemId) {
         tap(activity, headerId);
         tap(activity, itemId);
+    }
+
+    /** Opens a date field's picker dialog, sets the date (month 1-12) and presses OK. */
+    public static void pickDate(Activity activity, int field, int year, int month, int day) {
+        tap(activity, field);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(year, month - 1, day);
+        picker.findViewById(R.id.dateOk).performClick();
+        idle();
     }
 
     public static void idle() {

@@ -10,7 +10,6 @@ import static com.obnenia.app.CivicTestSupport.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -25,14 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BirthDeathRegistrationTest {
 
-    /** Opens the date dialog from the date field, sets the date on its picker and taps OK. */
+    /** Picks the date in the date field's dialog, which must carry this title. */
     private static void pickDate(Activity activity, int fieldId, String title, int year, int month, int day) {
-        tap(activity, fieldId);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) dialog.findViewById(R.id.numberPickTxt)).getText().toString());
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month - 1, day);
-        dialog.findViewById(R.id.dateOk).performClick();
-        AppTestSupport.idle();
+        AppTestSupport.pickDate(activity, fieldId, year, month, day);
+        assertEquals(title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.numberPickTxt)).getText().toString());
     }
 
     @Test

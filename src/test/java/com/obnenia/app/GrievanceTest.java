@@ -2,9 +2,11 @@ package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.idle;
 import static com.obnenia.app.AppTestSupport.openFromMenu;
+import static com.obnenia.app.AppTestSupport.pickDate;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.AppTestSupport.waitFor;
+import static com.obnenia.app.CivicTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -25,7 +27,6 @@ import android.provider.OpenableColumns;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -247,13 +248,6 @@ public class GrievanceTest {
         idle();
     }
 
-    /** Opens the date field's picker, sets the date (month 1-12) and presses OK. */
-    private static void pickDate(Activity front, int field, int year, int month, int day) {
-        tap(front, field);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(year, month - 1, day);
-        picker.findViewById(R.id.dateOk).performClick();
-    }
 
     private static Dialog waitForStatus() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -261,9 +255,6 @@ public class GrievanceTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -1,6 +1,7 @@
 package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.openFromMenu;
+import static com.obnenia.app.AppTestSupport.pickDate;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.AssessmentLookupsTest.rows;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -35,12 +35,6 @@ public class RebateAndHearingTest {
         dialog.findViewById(R.id.numberOk).performClick();
     }
 
-    static void pickDate(Activity screen, int field, int year, int month, int day) {
-        tap(screen, field);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month - 1, day);
-        dialog.findViewById(R.id.dateOk).performClick();
-    }
 
     @Test
     public void pdTaxRebateDateOfTheCurrentFinancialYear() {
