@@ -3,6 +3,7 @@ package com.obnenia.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -335,9 +336,11 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
         return open;
     }
 
-    // Highlights the chosen item, shows its screen under the item's label and closes the drawer.
+    // Highlights the chosen item, shows its screen afresh (no screens stacked before it) under the
+    // item's label and closes the drawer.
     private void showScreen(View item, Fragment screen) {
         highlight(item, scrollView);
+        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getFragmentManager().beginTransaction().replace(R.id.frame_container, screen).commit();
         setTitleObj.setTitle(((TextView) item).getText().toString());
         closeDrawer.onCloseDrawer();

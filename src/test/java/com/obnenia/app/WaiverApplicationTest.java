@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -56,13 +57,21 @@ public class WaiverApplicationTest {
         idle();
         assertTrue(front.getFragmentManager().findFragmentById(R.id.frame_container) instanceof WaiverDemandFragment);
 
-        front.onBackPressed(); // a new search finds the application made
+        front.onBackPressed(); // Back inside the stacked screens: demands -> application
         idle();
-        search("110650100112", "9874011122");
+        assertTrue(front.getFragmentManager().findFragmentById(R.id.frame_container) instanceof WaiverApplicationFragment);
+
+        submitted.findViewById(R.id.btnContinue).performClick(); // stacked again, then a menu choice starts afresh
+        openFromMenu(front, R.id.tv_assesmentTitle, R.id.tvWaiverApplication2);
+        search("110650100112", "9874011122"); // a new search finds the application made
         assertEquals(number, text(R.id.waiverApplicationNo));
         assertEquals("Application already Submitted",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
         assertFalse(front.findViewById(R.id.submit).isEnabled());
+        front.onBackPressed(); // Back on a menu screen leaves the app and shows no stacked screen
+        idle();
+        assertTrue(front.isFinishing());
+        assertEquals(1, ((ViewGroup) front.findViewById(R.id.frame_container)).getChildCount());
     }
 
     @Test
