@@ -1,6 +1,7 @@
 package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.idle;
+import static com.obnenia.app.AppTestSupport.qrFrame;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.AppTestSupport.waitFor;
@@ -23,13 +24,9 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.obnenia.app.qrcodescanner.QrCodeActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +70,7 @@ public class AdvertisementInspectionTest {
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
         QrCodeActivity scanner = Robolectric.buildActivity(QrCodeActivity.class, scan.intent).setup().get();
         Camera camera = Camera.open();
-        scanner.onPreviewFrame(frame(camera, "{\"bannerid\":\"B-102\",\"scanrange\":\"50\"}"), camera);
+        scanner.onPreviewFrame(qrFrame(camera, "{\"bannerid\":\"B-102\",\"scanrange\":\"50\"}"), camera);
         shadowOf(screen).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("B-102", text(screen, R.id.bannerid));
 
@@ -137,9 +134,9 @@ public class AdvertisementInspectionTest {
     public void scannerReturnsTheTextOfTheFirstFrameWithACodeAndBackCancels() {
         QrCodeActivity scanner = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
         Camera camera = Camera.open();
-        scanner.onPreviewFrame(frame(camera, null), camera);
+        scanner.onPreviewFrame(qrFrame(camera, null), camera);
         assertFalse(scanner.isFinishing());
-        scanner.onPreviewFrame(frame(camera, "B-103 Gariahat"), camera);
+        scanner.onPreviewFrame(qrFrame(camera, "B-103 Gariahat"), camera);
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("B-103 Gariahat", shadowOf(scanner).getResultIntent().getStringExtra(SCAN_RESULT));
@@ -183,25 +180,5 @@ public class AdvertisementInspectionTest {
     private static String snackbar(Activity screen) {
         waitFor(() -> screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
         return text(screen, com.google.android.material.R.id.snackbar_text);
-    }
-
-    /** A camera preview frame (NV21) showing the text as a QR code, or showing nothing when it is null. */
-    private static byte[] frame(Camera camera, String text) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xff);
-        if (text != null) {
-            try {
-                BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
-                for (int y = 0; y < code.getHeight(); y++) {
-                    for (int x = 0; x < code.getWidth(); x++) {
-                        frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 0xff;
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-        return frame;
     }
 }

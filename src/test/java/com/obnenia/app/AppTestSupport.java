@@ -6,22 +6,37 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.DatePicker;
 
 import androidx.core.content.FileProvider;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -99,16 +114,82 @@ public class AppTestSupport {
         }
     }
 
-    /** Sets the device's position, as the platform location service reports it, and grants its use. */
+    /**
+     * Sets the device's position, as the platform location service reports it, and grants its use.
+     * A new fix comes at least 30 s after the one before, as if the person had walked on meanwhile.
+     */
     public static void setPosition(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location before = locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        long walk = before == null ? 0 : before.getElapsedRealtimeMillis() + 30000 - SystemClock.elapsedRealtime();
+        if (walk > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(walk));
+        }
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(location);
         idle();
+    }
+
+    /** The gallery's side of a pick: it serves the picture in the file, and its name, under a uri of its own. */
+    public static Uri galleryPicture(ContentResolver resolver, File file) throws FileNotFoundException {
+        Uri picked = Uri.parse("content://gallery.app/pictures/" + file.getName());
+        shadowOf(resolver).registerInputStream(picked, new FileInputStream(file));
+        shadowOf(resolver).setCursor(picked, new PictureName(file.getName()));
+        return picked;
+    }
+
+    /** The gallery's answer to the query for a picked picture's name. */
+    private static class PictureName extends BaseCursor {
+        private final String name;
+
+        PictureName(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public boolean moveToFirst() {
+            return true;
+        }
+
+        @Override
+        public int getColumnIndex(String column) {
+            return OpenableColumns.DISPLAY_NAME.equals(column) ? 0 : -1;
+        }
+
+        @Override
+        public String getString(int column) {
+            return name;
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    /** A camera preview frame (NV21) showing the text as a QR code, or showing nothing when it is null. */
+    public static byte[] qrFrame(Camera camera, String text) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        if (text != null) {
+            try {
+                BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
+                for (int y = 0; y < code.getHeight(); y++) {
+                    for (int x = 0; x < code.getWidth(); x++) {
+                        frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 0xff;
+                    }
+                }
+            } catch (WriterException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return frame;
     }
 
     // Retrofit posts its callbacks to the main looper only when java.vm.name is "Dalvik", which

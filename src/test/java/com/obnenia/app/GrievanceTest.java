@@ -1,5 +1,6 @@
 package com.obnenia.app;
 
+import static com.obnenia.app.AppTestSupport.galleryPicture;
 import static com.obnenia.app.AppTestSupport.idle;
 import static com.obnenia.app.AppTestSupport.openFromMenu;
 import static com.obnenia.app.AppTestSupport.pickDate;
@@ -35,7 +36,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -43,7 +43,6 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,11 +218,9 @@ public class GrievanceTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.upload_picture_gallery).performClick();
         Intent gallery = shadowOf(front).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        Uri picked = Uri.parse("content://gallery.app/pictures/42");
         File site = new File(front.getCacheDir(), "site.png");
         writePicture(site, 300, 400);
-        shadowOf(front.getContentResolver()).registerInputStream(picked, new FileInputStream(site));
-        shadowOf(front.getContentResolver()).setCursor(picked, new PickedPicture());
+        Uri picked = galleryPicture(front.getContentResolver(), site);
         shadowOf(front).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
 
@@ -276,27 +273,6 @@ public class GrievanceTest {
         }
     }
 
-    /** The gallery's answer to the query for the picked picture's name. */
-    private static class PickedPicture extends BaseCursor {
-        @Override
-        public boolean moveToFirst() {
-            return true;
-        }
-
-        @Override
-        public int getColumnIndex(String column) {
-            return OpenableColumns.DISPLAY_NAME.equals(column) ? 0 : -1;
-        }
-
-        @Override
-        public String getString(int column) {
-            return "site.png";
-        }
-
-        @Override
-        public void close() {
-        }
-    }
 
     private static String serverLog() throws Exception {
         return new String(Files.readAllBytes(Paths.get("target/stub-state/server.log")));
