@@ -1,6 +1,7 @@
 package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.idle;
+import static com.obnenia.app.AppTestSupport.keepNextMediaInsert;
 import static com.obnenia.app.AppTestSupport.qrFrame;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
@@ -19,14 +20,11 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnenia.app.qrcodescanner.QrCodeActivity;
-
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,9 +76,7 @@ public class AdvertisementInspectionTest {
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        // the media store that keeps the photo: Robolectric has none, and its first insert is .../1
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
-                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new ByteArrayOutputStream());
+        keepNextMediaInsert(screen.getContentResolver());
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         tap(screen, R.id.submit);
         assertTrue(snackbar(screen), snackbar(screen).startsWith("Banner B-102 (Esplanade unipole) validated with 1 photo(s)"));

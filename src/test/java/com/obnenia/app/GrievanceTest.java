@@ -2,6 +2,7 @@ package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.galleryPicture;
 import static com.obnenia.app.AppTestSupport.idle;
+import static com.obnenia.app.AppTestSupport.installCameraApp;
 import static com.obnenia.app.AppTestSupport.openFromMenu;
 import static com.obnenia.app.AppTestSupport.pickDate;
 import static com.obnenia.app.AppTestSupport.startApp;
@@ -17,14 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,11 +198,7 @@ public class GrievanceTest {
         type(front, R.id.grievanceAdd1, "5 Canal Street");
 
         // picture 1 from the camera, which writes it into the file the form offers
-        ComponentName cameraApp = new ComponentName("camera.app", "camera.app.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(front.getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(front.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        installCameraApp();
         tap(front, R.id.image_1);
         ShadowDialog.getLatestDialog().findViewById(R.id.upload_picture_camera).performClick();
         Intent camera = shadowOf(front).getNextStartedActivityForResult().intent;

@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -32,7 +30,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -47,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,12 +70,7 @@ public class StartProgram {
 
     @Test
     public void run() throws Exception {
-        // the phone's camera app, which a screen looks for before it asks for a picture
-        ComponentName cameraApp = new ComponentName("camera.app", "camera.app.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        AppTestSupport.installCameraApp();
         current = AppTestSupport.startApp();
         shadowOf(current).clearNextStartedActivities(); // the splash's start of FrontNew, already followed
         show("start");
@@ -149,10 +140,7 @@ public class StartProgram {
         } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) { // or returns a small one
             Bitmap picture = BitmapFactory.decodeFile(file.getPath());
             answer.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 160 * picture.getHeight() / picture.getWidth(), true));
-            // the phone's media store, which keeps what the screen inserts next
-            String next = String.valueOf(shadowOf(resolver).getInsertStatements().size() + 1);
-            shadowOf(resolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, next),
-                    new ByteArrayOutputStream());
+            AppTestSupport.keepNextMediaInsert(resolver);
         } else { // the gallery hands over the picked picture
             answer.setData(AppTestSupport.galleryPicture(resolver, file));
         }
