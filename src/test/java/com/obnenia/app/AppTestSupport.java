@@ -38,6 +38,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -49,11 +51,26 @@ public class AppTestSupport {
 
     /** MainActivity, the 2 s splash, then the FrontNew that it starts. */
     public static FrontNew startApp() {
+        OUTAGES.delete();
         forgetFileProviderRoots();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(FrontNew.class, next).setup().get();
+    }
+
+    private static final File OUTAGES = new File("target/stub-state/outages.tsv");
+
+    /**
+     * Until the next startApp, the stand-in's service whose path ends so answers this status and
+     * body (which may be empty or not what the screen expects), as a failing server would.
+     */
+    public static void serviceAnswers(String pathEnd, int status, String body) {
+        try (FileWriter out = new FileWriter(OUTAGES, true)) {
+            out.write(pathEnd + "\t" + status + "\t" + body + "\n");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
