@@ -190,13 +190,13 @@ public class BuildingPlanStatus extends Fragment {
 			public void onClick(View v) {
 				// The street list is fetched only when the ward has been edited since the last
 				// fetch (wardclick true, streetclick 0) and the ward is all digits from 1 to 144.
-				// The digit check comes before parseInt, so text such as "1a" never reaches
-				// parseInt.
+				// The digit check comes before parseDouble, so text such as "1a" never reaches
+				// parseDouble.
 				if (wardclick == true && streetclick == 0
 						&& wardNoBPS.getText().toString().trim().length() > 0
 						&& wardNoBPS.getText().toString().trim().matches("[0-9]+")
-						&& Integer.parseInt(wardNoBPS.getText().toString().trim()) > 0
-						&& Integer.parseInt(wardNoBPS.getText().toString().trim()) <= 144) {
+						&& Double.parseDouble(wardNoBPS.getText().toString().trim()) > 0
+						&& Double.parseDouble(wardNoBPS.getText().toString().trim()) <= 144) {
 					// Clearing the flags before the request means a later tap reopens the cached
 					// street dialog instead of fetching again, until the ward text changes.
 					wardclick = false;
@@ -277,6 +277,8 @@ public class BuildingPlanStatus extends Fragment {
 																			Toast.LENGTH_LONG)
 																			.show();
 																	progress.dismiss();
+																	moreProfInfoDialog = null;
+																	return;
 
 																} else {
 																	try {
@@ -366,6 +368,9 @@ public class BuildingPlanStatus extends Fragment {
 																				"No Record found !",
 																				Toast.LENGTH_LONG)
 																				.show();
+																		progress.dismiss();
+																		moreProfInfoDialog = null;
+																		return;
 																	}
 																}
 																progress
@@ -404,6 +409,7 @@ public class BuildingPlanStatus extends Fragment {
 																		"No Record found !Please try again.",
 																		Toast.LENGTH_LONG)
 																		.show();
+																progress.dismiss();
 															}
 														} else {
 															Toast.makeText(
@@ -487,8 +493,8 @@ public class BuildingPlanStatus extends Fragment {
 			public void onClick(View v) {
 				
 				// Checks run in this order: both fields empty, ward not all digits, ward 0 or
-				// less, ward over 144. Each parseInt is reached only after the digit check has
-				// passed, so "0" and "145" both get the range message.
+				// less, ward over 144, ward without a street. Each parseDouble is reached only
+				// after the digit check has passed, so "0" and "145" both get the range message.
 				if ( assesseeNoBPS.getText().toString().trim().isEmpty()&& wardNoBPS.getText().toString().trim().isEmpty()) {
 					Toast.makeText(ctx, "Please enter Assessee No or Ward No."				
 							, Toast.LENGTH_LONG).show();
@@ -496,13 +502,17 @@ public class BuildingPlanStatus extends Fragment {
 				else if(!wardNoBPS.getText().toString().trim().isEmpty()&&!wardNoBPS.getText().toString().trim().matches("[0-9]+")){
 					Toast.makeText(ctx, "Ward No must be numeric!"				
 							, Toast.LENGTH_LONG).show();
-				}else if(!wardNoBPS.getText().toString().trim().isEmpty()&&Integer.parseInt(wardNoBPS.getText().toString().trim()) <= 0){
+				}else if(!wardNoBPS.getText().toString().trim().isEmpty()&&Double.parseDouble(wardNoBPS.getText().toString().trim()) <= 0){
 					Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !"				
 							, Toast.LENGTH_LONG).show();
 				}
-				else if(!wardNoBPS.getText().toString().trim().isEmpty()&&Integer.parseInt(wardNoBPS.getText()
+				else if(!wardNoBPS.getText().toString().trim().isEmpty()&&Double.parseDouble(wardNoBPS.getText()
 						.toString().trim()) > 144){
 					Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !"				
+							, Toast.LENGTH_LONG).show();
+				}
+				else if(!wardNoBPS.getText().toString().trim().isEmpty()&&StreetBPS.getText().toString().trim().isEmpty()){
+					Toast.makeText(ctx, "Please select Street !"				
 							, Toast.LENGTH_LONG).show();
 				}
 				
@@ -812,6 +822,7 @@ public class BuildingPlanStatus extends Fragment {
 										Toast.makeText(ctx,
 												"No Record found !Please try again.",
 												Toast.LENGTH_LONG).show();
+										progress.dismiss();
 									}
 								} else {
 									Toast.makeText(ctx,

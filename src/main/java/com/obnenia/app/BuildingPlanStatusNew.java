@@ -203,9 +203,9 @@ public class BuildingPlanStatusNew extends Fragment {
 				} else if (!wardNoBPS.getText().toString().trim().matches(regex)) {
 					Toast.makeText(ctx, "Ward No must be numeric!",
 							Toast.LENGTH_LONG).show();
-				} else if (Integer.parseInt(wardNoBPS.getText().toString()
+				} else if (Double.parseDouble(wardNoBPS.getText().toString()
 						.trim()) <= 0
-						|| Integer.parseInt(wardNoBPS.getText().toString()
+						|| Double.parseDouble(wardNoBPS.getText().toString()
 								.trim()) > 144) {
 					Toast.makeText(ctx,
 							"Please provide Ward No between 001 and 144 !",
@@ -222,7 +222,7 @@ public class BuildingPlanStatusNew extends Fragment {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onClick(View v) {
-				// Validation order matters. The numeric check runs before parseInt, so the range
+				// Validation order matters. The numeric check runs before parseDouble, so the range
 				// checks never see letters.
 				if (assesseeNoBPS.getText().toString().trim().isEmpty()
 						&& wardNoBPS.getText().toString().trim().isEmpty()) {
@@ -235,13 +235,13 @@ public class BuildingPlanStatusNew extends Fragment {
 					Toast.makeText(ctx, "Ward No must be numeric!",
 							Toast.LENGTH_LONG).show();
 				} else if (!(wardNoBPS.getText().toString().trim().isEmpty())
-						&& Integer.parseInt(wardNoBPS.getText().toString()
+						&& Double.parseDouble(wardNoBPS.getText().toString()
 								.trim()) <= 0) {
 					Toast.makeText(ctx,
 							"Please provide Ward No between 001 and 144 !",
 							Toast.LENGTH_LONG).show();
 				} else if (!(wardNoBPS.getText().toString().trim().isEmpty())
-						&& Integer.parseInt(wardNoBPS.getText().toString()
+						&& Double.parseDouble(wardNoBPS.getText().toString()
 								.trim()) > 144) {
 					Toast.makeText(ctx,
 							"Please provide Ward No between 001 and 144 !",
@@ -424,12 +424,12 @@ public class BuildingPlanStatusNew extends Fragment {
 															"No Record found !",
 															Toast.LENGTH_LONG)
 															.show();
+													progress.dismiss();
+													return;
 
 												}
 
 											}
-											// This runs even when parsing failed, so the dialog
-											// may open with no streets listed.
 											progress.dismiss();
 
 											moreProfInfoDialog.show();
@@ -472,6 +472,7 @@ public class BuildingPlanStatusNew extends Fragment {
 													ctx,
 													"No Record found !Please try again.",
 													Toast.LENGTH_LONG).show();
+											progress.dismiss();
 
 										}
 
@@ -750,6 +751,7 @@ public class BuildingPlanStatusNew extends Fragment {
 												ctx,
 												"No Record found !Please try again.",
 												Toast.LENGTH_LONG).show();
+										progress.dismiss();
 
 									}
 

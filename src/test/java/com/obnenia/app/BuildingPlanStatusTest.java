@@ -1,6 +1,7 @@
 package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.openFromMenu;
+import static com.obnenia.app.AppTestSupport.serviceAnswers;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.CivicTestSupport.check;
 import static com.obnenia.app.CivicTestSupport.choose;
@@ -73,7 +74,31 @@ public class BuildingPlanStatusTest {
         assertEquals("Ward No must be numeric!", check(front, R.id.BPSShownSubmit));
         type(front, R.id.wardNoBPS, "145");
         assertEquals("Please provide Ward No between 001 and 144 !", check(front, R.id.StreetBPS));
+        type(front, R.id.wardNoBPS, "12345678901");
+        assertEquals("Please provide Ward No between 001 and 144 !", check(front, R.id.StreetBPS));
+        assertEquals("Please provide Ward No between 001 and 144 !", check(front, R.id.BPSShownSubmit));
         type(front, R.id.wardNoBPS, "7");
         assertEquals("Please select Street !", check(front, R.id.BPSShownSubmit));
+    }
+
+    @Test
+    public void emptyOrUnreadableRepliesEndTheLoading() {
+        FrontNew front = open();
+        serviceAnswers("buildingplanappstatus/get", 200, "");
+        type(front, R.id.assesseeNoBPS, "110070100045");
+        tapAndWait(front, R.id.BPSShownSubmit);
+        assertEquals("No Record found !Please try again.", toast());
+
+        type(front, R.id.assesseeNoBPS, "");
+        type(front, R.id.wardNoBPS, "7");
+        serviceAnswers("streetcodelist/get", 200, "{\"error\":\"busy\"}");
+        tapAndWait(front, R.id.StreetBPS);
+        assertEquals("No Record found !", toast());
+
+        front = open();
+        type(front, R.id.wardNoBPS, "7");
+        serviceAnswers("streetcodelist/get", 200, "");
+        tapAndWait(front, R.id.StreetBPS);
+        assertEquals("No Record found !Please try again.", toast());
     }
 }
