@@ -58,15 +58,15 @@ public class Tanks extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // The blank and digits-only checks run first, so the parseInt calls after them
+                // The blank and digits-only checks run first, so the parseDouble calls after them
                 // only ever see a string of digits.
                 if (wardNoTanks.getText().toString().trim().isEmpty()) {
                     Toast.makeText(ctx, "Ward No can't be blank", Toast.LENGTH_LONG).show();
                 } else if (!wardNoTanks.getText().toString().trim().matches("[0-9]+")) {
                     Toast.makeText(ctx, "Ward No must be numeric!", Toast.LENGTH_LONG).show();
-                } else if (Integer.parseInt(wardNoTanks.getText().toString().trim()) <= 0) {
+                } else if (Double.parseDouble(wardNoTanks.getText().toString().trim()) <= 0) {
                     Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", Toast.LENGTH_LONG).show();
-                } else if (Integer.parseInt(wardNoTanks.getText().toString().trim()) > 144) {
+                } else if (Double.parseDouble(wardNoTanks.getText().toString().trim()) > 144) {
                     Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", Toast.LENGTH_LONG).show();
                 } else {
                     // submitTanks turns the button back on before it returns. That happens right

@@ -51,6 +51,8 @@ public class WardRegistersTest {
         assertEquals("Ward No must be numeric!", check(front, R.id.TanksShownSubmit));
         type(front, R.id.wardNoTanks, "0");
         assertEquals("Please provide Ward No between 001 and 144 !", check(front, R.id.TanksShownSubmit));
+        type(front, R.id.wardNoTanks, "12345678901");
+        assertEquals("Please provide Ward No between 001 and 144 !", check(front, R.id.TanksShownSubmit));
     }
 
     @Test
