@@ -135,7 +135,6 @@ public class AppellateAuthorityRTI extends Fragment {
 									String url = "https://www.kmcgov.in/KMCMobileAppWebService/services/AppellateAuthoDepartment/get"; 
 											
 									String ddd = sendGet(url);
-									deptCodeListAppellate = ddd;
 									((Activity) ctx).runOnUiThread(new Runnable() { //run on ui thread
 
 										public void run() {
@@ -163,11 +162,20 @@ public class AppellateAuthorityRTI extends Fragment {
 														
 													} else {
 														
-														// Only a reply that is not the no-record text is
-														// cached. Argument order is value, then key.
-														setUserObject(ctx,ddd, "deptCodeListAppellate");
-														
-														parseList(deptCodeListAppellate);
+														// Only a reply that parses is kept and cached.
+														// Argument order is value, then key.
+														try {
+															parseList(ddd);
+															deptCodeListAppellate = ddd;
+															setUserObject(ctx,ddd, "deptCodeListAppellate");
+														} catch(Exception e) {
+															moreProfInfoDialog = null;
+															Toast.makeText(
+																	ctx,
+																	"No Record found !",
+																	Toast.LENGTH_LONG)
+																	.show();
+														}
 														
 														progress.dismiss();
 														

@@ -141,9 +141,14 @@ public class AppellateAuthorityRTINew extends Fragment {
 											
 											
 											// This runs inside the UI runnable, outside the
-											// worker's try block. Errors thrown while parsing are
-											// not caught by the catch below.
-											parseList(deptCodeListAppellate);
+											// worker's try block, so parse errors are caught here.
+											// Without a dialog the next tap fetches the list again.
+											try{
+												parseList(deptCodeListAppellate);
+											}catch(Exception ex){
+												moreProfInfoDialog = null;
+												Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
+											}
 											progress.dismiss();
 											
 											if(moreProfInfoDialog!=null)
@@ -174,6 +179,7 @@ public class AppellateAuthorityRTINew extends Fragment {
 										else
 										{
 											Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
+											progress.dismiss();
 										}
 									}
 									else
@@ -431,6 +437,7 @@ public class AppellateAuthorityRTINew extends Fragment {
 									else
 									{
 										Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
+										progress.dismiss();
 									}
 								}
 								else

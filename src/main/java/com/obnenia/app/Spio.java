@@ -113,9 +113,6 @@ public class Spio extends Fragment {
 									// stays up at least that long.
 									Thread.sleep(1000);
 									final String output = sendGet("https://www.kmcgov.in/KMCMobileAppWebService/services/SpioDepartment/get");
-									// Assigned on the worker thread before the body is checked, so
-									// it holds the raw reply even when that is the no-record text.
-									deptCodeList=output;
 									((Activity) ctx).runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -127,11 +124,17 @@ public class Spio extends Fragment {
 																"No Record found For Department!",Toast.LENGTH_LONG).show();
 														progress.dismiss();
 													} else {
-														// Only a reply other than the no-record text is
-														// cached. parseList then builds the dialog that is
-														// shown below.
-														setUserObject(ctx, output, "deptCodeList");
-														parseList(deptCodeList);
+														// Only a reply that parseList can build the dialog
+														// from is kept and cached; the dialog is shown below.
+														try {
+															parseList(output);
+															deptCodeList=output;
+															setUserObject(ctx, output, "deptCodeList");
+														} catch (Exception ex) {
+															moreProfInfoDialog = null;
+															Toast.makeText(ctx,
+																	"No Record found !",Toast.LENGTH_LONG).show();
+														}
 														progress.dismiss();
 														if (moreProfInfoDialog != null) {
 
@@ -160,6 +163,7 @@ public class Spio extends Fragment {
 												}else {
 													Toast.makeText(ctx,
 															"No Record found !Please try again.",Toast.LENGTH_LONG).show();
+													progress.dismiss();
 												}
 											} else {
 												Toast.makeText(ctx,
@@ -191,6 +195,7 @@ public class Spio extends Fragment {
 						Toast.makeText(ctx,
 								"Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 
+						progress.dismiss();
 					}
 				}
 
@@ -413,6 +418,7 @@ public class Spio extends Fragment {
                   } else {
                     Toast.makeText(ctx,
                         "No Record found !Please try again.",Toast.LENGTH_LONG).show();
+                    progress.dismiss();
                   }
                 } else {
                   Toast.makeText(ctx,

@@ -70,9 +70,8 @@ public class SpioNew extends Fragment{
         departmentCodeSPIO.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any non-null value, including the empty string set in onPause and onStop, reuses
-                // the existing dialog instead of fetching again.
-                if(deptCodeList!=null){
+                // A dialog built from an earlier reply is reused instead of fetching again.
+                if(moreProfInfoDialog!=null){
                     if(moreProfInfoDialog!=null){
                         moreProfInfoDialog.show();
                         RadioGroup rg = (RadioGroup)moreProfInfoDialog.findViewById( R.id.radioGroupBuilding);
@@ -115,9 +114,6 @@ public class SpioNew extends Fragment{
 
                                     output = sendGet(url);
 
-                                    // This is set before the reply is checked, so a "No Record
-                                    // found" reply also counts as loaded and later taps skip the
-                                    // fetch.
                                     deptCodeList = output;
 
                                     ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -132,8 +128,14 @@ public class SpioNew extends Fragment{
                                                     progress.dismiss();
                                                 } else {
                                                     // parseList builds the dialog's views, so it has to
-                                                    // run here on the UI thread.
-                                                    parseList(deptCodeList);
+                                                    // run here on the UI thread. Without a dialog the
+                                                    // next tap fetches the list again.
+                                                    try{
+                                                        parseList(deptCodeList);
+                                                    }catch(Exception ex){
+                                                        moreProfInfoDialog = null;
+                                                        Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
+                                                    }
                                                     progress.dismiss();
 
                                                     if(moreProfInfoDialog!=null){
@@ -156,6 +158,7 @@ public class SpioNew extends Fragment{
                                                 }
                                             } else {
                                                 Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
+                                                progress.dismiss();
                                             }
                                         }
                                     });
@@ -302,7 +305,6 @@ public class SpioNew extends Fragment{
     @Override
     public void onStop() {
         super.onStop();
-        // Set to empty, not null, so the next tap still takes the cached-dialog branch.
         deptCodeList="";
     }
 
@@ -375,6 +377,7 @@ public class SpioNew extends Fragment{
                                     progress.dismiss();
                                 } else {
                                     Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
+                                    progress.dismiss();
                                 }
                             }
                         });

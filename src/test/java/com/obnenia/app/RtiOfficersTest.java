@@ -1,6 +1,7 @@
 package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.openFromMenu;
+import static com.obnenia.app.AppTestSupport.serviceAnswers;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.CivicTestSupport.check;
@@ -68,5 +69,54 @@ public class RtiOfficersTest {
         choose("Parks and Squares");
         tapAndWait(front, R.id.AARTIShownSubmit);
         assertEquals("No Record found !", toast());
+    }
+
+    @Test
+    public void spioEmptyOrUnreadableRepliesEndTheLoading() {
+        FrontNew front = open(R.id.tv_spioRtiTitlePanel);
+        tapAndWait(front, R.id.departmentCodeSPIO);
+        choose("Building");
+        serviceAnswers("rtispio/get", 200, "");
+        tapAndWait(front, R.id.SPIOShownSubmit);
+        assertEquals("No Record found !Please try again.", toast());
+
+        front = open(R.id.tv_spioRtiTitlePanel);
+        serviceAnswers("SpioDepartment/get", 200, "");
+        tapAndWait(front, R.id.departmentCodeSPIO);
+        assertEquals("No Record found !Please try again.", toast());
+        tapAndWait(front, R.id.departmentCodeSPIO); // the list is asked for again
+
+        front = open(R.id.tv_spioRtiTitlePanel);
+        serviceAnswers("SpioDepartment/get", 200, "<html>error</html>");
+        tapAndWait(front, R.id.departmentCodeSPIO);
+        assertEquals("No Record found !", toast());
+        tapAndWait(front, R.id.departmentCodeSPIO);
+    }
+
+    @Test
+    public void appellateEmptyOrUnreadableRepliesEndTheLoading() {
+        FrontNew front = open(R.id.tv_appelateRtiMainPanel);
+        tapAndWait(front, R.id.departmentCodeAARTI);
+        choose("Building");
+        serviceAnswers("rtiappellateautho/get", 200, "");
+        tapAndWait(front, R.id.AARTIShownSubmit);
+        assertEquals("No Record found !Please try again.", toast());
+
+        front = open(R.id.tv_appelateRtiMainPanel);
+        serviceAnswers("AppellateAuthoDepartment/get", 200, "");
+        tapAndWait(front, R.id.departmentCodeAARTI);
+        assertEquals("No Record found !Please try again.", toast());
+
+        front = open(R.id.tv_appelateRtiMainPanel);
+        serviceAnswers("AppellateAuthoDepartment/get", 200, "<html>error</html>");
+        tapAndWait(front, R.id.departmentCodeAARTI);
+        assertEquals("No Record found !", toast());
+        tapAndWait(front, R.id.departmentCodeAARTI); // the list is asked for again
+    }
+
+    private static FrontNew open(int item) {
+        FrontNew front = startApp();
+        openFromMenu(front, R.id.tv_rtiMainTitle, item);
+        return front;
     }
 }
