@@ -35,9 +35,11 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.json.simple.JSONArray;
@@ -807,7 +809,7 @@ public class Ecollection extends Fragment{
 			location2.setLatitude(lat2);
 			location2.setLongitude(lng2);
 			double distance = location1.distanceTo(location2);
-			DecimalFormat decimalFormat = new DecimalFormat("##.##");
+			DecimalFormat decimalFormat = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 			// Location.distanceTo gives meters, and the "##.##" pattern keeps at most two
 			// decimals. For example, 1234.5678 becomes "1234.57" and then 1234.57, so the 6 meter
 			// test sees the rounded value.

@@ -35,9 +35,11 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.json.simple.JSONArray;
@@ -605,7 +607,7 @@ public class WaterSpout extends Fragment {
 
 		double distanceInMeter = sportLocation.distanceTo(myLocation);
 		// Rounds to at most two decimals, e.g. 7.456 m becomes "7.46" and then 7.46.
-		DecimalFormat decimalFormat = new DecimalFormat("##.##");
+		DecimalFormat decimalFormat = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 		String dist = decimalFormat.format(distanceInMeter);
 		double dDist = Double.valueOf(dist);
 

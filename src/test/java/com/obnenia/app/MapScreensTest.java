@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,24 @@ public class MapScreensTest {
         GoogleMap map = mapShown(host.get(), 2);
         assertPlaces(map, 22.6000, 88.3720, new double[][]{{22.6010, 88.3730}, {22.5920, 88.3650}},
                 "112, Bidhan Sarani, Shyambazar, Kolkata 700004", "16, Jatindra Mohan Avenue, Kolkata 700005");
+    }
+
+    @Test
+    public void bothScreensFollowAMoveWhereTheDecimalSeparatorIsAComma() {
+        FrontNew front = startApp();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // after the start, whose resources set the default again
+        try {
+            for (int item : new int[]{R.id.tv_eCollection, R.id.tv_water_spout}) {
+                setPosition(LAT, LNG);
+                tap(front, item);
+                GoogleMap map = mapShown(front, 3);
+                setPosition(22.5650, LNG); // 55 m on: a distance with decimals
+                waitFor(() -> map.getMarkers().get(0).getPosition().latitude == 22.5650 && map.getPolylines().size() == 3);
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
