@@ -504,6 +504,9 @@ public class Ecollection extends Fragment{
 						// the position has not changed since the last successful load.
 						if(!String.valueOf(gpsTracker.prev_latitude).equals(String.valueOf(latitude)) || !String.valueOf(gpsTracker.prev_longitude).equals(String.valueOf(longitude))){
 						if(result.trim().equalsIgnoreCase("No Record found")){
+							latitudeArray.clear();
+							longitudeArray.clear();
+							addressArray.clear();
 							Toast.makeText(ctx, "No Record found !", 1).show();	
 						}
 						else{
@@ -665,10 +668,13 @@ public class Ecollection extends Fragment{
 					            	    if(!String.valueOf(gpsTracker.prev_latitude).equals(String.valueOf(latitude)) || !String.valueOf(gpsTracker.prev_longitude).equals(String.valueOf(longitude))){
 						            		
 					            	    // When there are no centers, the server answers with the
-					            	    // plain text "No Record found" instead of a JSON array. In
-					            	    // that case the lists are not cleared, so setUpMapIfNeeded
-					            	    // below redraws the centers from the previous load.
+					            	    // plain text "No Record found" instead of a JSON array. The
+					            	    // lists are cleared then too, so setUpMapIfNeeded below
+					            	    // draws no centers from the previous load.
 					            	    if(output.trim().equalsIgnoreCase("No Record found")){
+											latitudeArray.clear();
+											longitudeArray.clear();
+											addressArray.clear();
 											Toast.makeText(ctx, "No Record found !", 1).show();	
 										}
 					            	    else{

@@ -475,11 +475,14 @@ public class WaterSpout extends Fragment {
 									if(!(String.valueOf(gpsTracker.prev_latitude).equals(String.valueOf(latitude))) || 
 											!(String.valueOf(gpsTracker.prev_longitude).equals(String.valueOf(longitude))))
 									{
-										// For a "No Record found" reply, the arrays and the stored
-										// position are left unchanged, so the redraw below reuses
-										// the previous list.
+										// For a "No Record found" reply, the arrays are cleared and
+										// the stored position is left unchanged, so the redraw below
+										// shows no spouts.
 										if(output.trim().equalsIgnoreCase("No Record found"))
 										{
+											latitudeArray.clear();
+											longitudeArray.clear();
+											addressArray.clear();
 											Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
 										}
 										else
@@ -655,6 +658,9 @@ public class WaterSpout extends Fragment {
 					{
 						if(result.trim().equalsIgnoreCase("No Record found"))
 						{
+							latitudeArray.clear();
+							longitudeArray.clear();
+							addressArray.clear();
 							Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
 						}
 						else

@@ -78,6 +78,22 @@ public class MapScreensTest {
     }
 
     @Test
+    public void aMoveToWhereThereAreNoPlacesLeavesOnlyTheUserOnTheMap() {
+        FrontNew front = startApp();
+        for (int item : new int[]{R.id.tv_eCollection, R.id.tv_water_spout}) {
+            setPosition(LAT, LNG);
+            tap(front, item);
+            GoogleMap map = mapShown(front, 3);
+            ShadowToast.reset();
+            setPosition(22.5800, 88.4200); // Salt Lake: none within 3 km
+            waitFor(() -> "No Record found !".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, map.getMarkers().size());
+            assertAt(22.5800, 88.4200, map.getMarkers().get(0).getPosition());
+            assertEquals(0, map.getPolylines().size());
+        }
+    }
+
+    @Test
     public void bothScreensFollowAMoveWhereTheDecimalSeparatorIsAComma() {
         FrontNew front = startApp();
         Locale before = Locale.getDefault();
