@@ -788,7 +788,7 @@ public class Ecollection extends Fragment{
 							((Activity) ctx).runOnUiThread(new Runnable() {
 								
 								public void run() {
-									Toast.makeText(ctx, getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
+									Toast.makeText(ctx, ctx.getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
 		
 								}
 							});

@@ -582,7 +582,7 @@ public class WaterSpout extends Fragment {
 						((Activity) ctx).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(ctx,getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
+								Toast.makeText(ctx,ctx.getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
 							}});
 					}
 				}

@@ -1,5 +1,6 @@
 package com.obnenia.app;
 
+import static com.obnenia.app.AppTestSupport.serviceAnswers;
 import static com.obnenia.app.AppTestSupport.setPosition;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
@@ -108,6 +109,21 @@ public class MapScreensTest {
             }
         } finally {
             Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aLoadThatFailsAfterTheMapWasLeftIsToldWithoutACrash() {
+        FrontNew front = startApp();
+        serviceAnswers("ShowECollectionCenterList/get", 500, "");
+        serviceAnswers("ShowWaterSpoutList/get", 500, "");
+        for (int item : new int[]{R.id.tv_eCollection, R.id.tv_water_spout}) {
+            setPosition(LAT, LNG);
+            tap(front, item);
+            tap(front, R.id.tv_about_kmc); // the map keeps following the position
+            ShadowToast.reset();
+            setPosition(22.6000, 88.3720);
+            waitFor(() -> front.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 
