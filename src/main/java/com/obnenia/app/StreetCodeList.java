@@ -83,31 +83,37 @@ public class StreetCodeList extends Fragment {
                                                 Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
                                                 progress.dismiss();
                                             } else {
-                                                // Expects a JSON array of arrays, each holding at
-                                                // least [street code, street name]. Empty inner
-                                                // arrays are skipped.
-                                                JSONArray details = (JSONArray) JSONValue.parse(output);
-                                                if (details.size() > 0) {
-                                                    for (int i = 0; i < details.size(); i++) {
-                                                        // Each element is parsed again from its own JSON
-                                                        // text to get a nested array.
-                                                        JSONArray streetData = (JSONArray) JSONValue.parse(details.get(i).toString());
-                                                        if (streetData.size() > 0) {
-                                                            LayoutInflater inflater5 = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                                            View view = inflater5.inflate(R.layout.street_code_list_result, null);
-                                                            TextView streetCodeSCL = (TextView) view.findViewById(R.id.streetCodeSCL);
-                                                            TextView streetNameSCL = (TextView) view.findViewById(R.id.streetNameSCL);
-                                                            streetCodeSCL.setText(streetData.get(0).toString());
-                                                            streetNameSCL.setText(streetData.get(1).toString());
-                                                            SCLDetails.addView(view);
+                                                try {
+                                                    // Expects a JSON array of arrays, each holding at
+                                                    // least [street code, street name]. Empty inner
+                                                    // arrays are skipped.
+                                                    JSONArray details = (JSONArray) JSONValue.parse(output);
+                                                    if (details.size() > 0) {
+                                                        for (int i = 0; i < details.size(); i++) {
+                                                            // Each element is parsed again from its own JSON
+                                                            // text to get a nested array.
+                                                            JSONArray streetData = (JSONArray) JSONValue.parse(details.get(i).toString());
+                                                            if (streetData.size() > 0) {
+                                                                LayoutInflater inflater5 = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                                                View view = inflater5.inflate(R.layout.street_code_list_result, null);
+                                                                TextView streetCodeSCL = (TextView) view.findViewById(R.id.streetCodeSCL);
+                                                                TextView streetNameSCL = (TextView) view.findViewById(R.id.streetNameSCL);
+                                                                streetCodeSCL.setText(streetData.get(0).toString());
+                                                                streetNameSCL.setText(streetData.get(1).toString());
+                                                                SCLDetails.addView(view);
+                                                            }
                                                         }
                                                     }
+                                                } catch (Exception ex) {
+                                                    System.out.println("ex " + ex);
+                                                    Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
                                                 }
 
                                             }
                                             progress.dismiss();
                                         } else {
                                             Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
+                                            progress.dismiss();
                                         }
                                     }
                                 });

@@ -1,6 +1,7 @@
 package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.openFromMenu;
+import static com.obnenia.app.AppTestSupport.serviceAnswers;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.AppTestSupport.waitFor;
@@ -139,5 +140,19 @@ public class AssessmentLookupsTest {
         submit(front, R.id.wardNoSCL, "", R.id.SCLShownSubmit);
         waitForToast("No Record found !");
         assertEquals(0, streets.getChildCount());
+    }
+
+    @Test
+    public void streetCodesTakeAnEmptyOrUnreadableReply() {
+        String[][] replies = {{"", "No Record found !Please try again."}, {"<html>error</html>", "No Record found !"}};
+        for (String[] reply : replies) {
+            FrontNew front = startApp();
+            openFromMenu(front, R.id.tv_assesmentTitle, R.id.tv_msTitle);
+            serviceAnswers("streetcodelist/get", 200, reply[0]);
+            submit(front, R.id.wardNoSCL, "85", R.id.SCLShownSubmit);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitForToast(reply[1]);
+            assertFalse(progress.isShowing());
+        }
     }
 }
