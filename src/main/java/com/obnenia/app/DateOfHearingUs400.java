@@ -34,7 +34,7 @@ import org.json.simple.JSONValue;
 import org.json.simple.parser.JSONParser;
 
 public class DateOfHearingUs400 extends Fragment{
-	private static Context ctx;
+	private Context ctx;
 	TextView fromDateNew,toDateNew;
 	DatePicker fromDateDOH400=null,toDateDOH400=null;
 	LinearLayout DOH400Details;
@@ -48,8 +48,8 @@ public class DateOfHearingUs400 extends Fragment{
 			Bundle savedInstanceState) {
 		View view;
 		view = inflater.inflate(R.layout.date_of_hearing_us_400, container, false);
-		// Click handlers, the worker thread's callbacks and the static network check all read ctx,
-		// and they cast it to Activity.
+		// Click handlers, the worker thread's callbacks and the network check all read ctx, and
+		// they cast it to Activity.
 		ctx = getActivity();
 		fromDateNew = (TextView)view.findViewById(R.id.fromDateNew);
 		DOH400Details = (LinearLayout)view.findViewById(R.id.DOH400Details);
@@ -225,7 +225,7 @@ public class DateOfHearingUs400 extends Fragment{
 		} in.close();
 		return response.toString();
 	}
-	private static boolean isNetworkAvailable() 
+	private boolean isNetworkAvailable() 
 	{
 		ConnectivityManager connectivityManager = (ConnectivityManager) ((Activity) ctx).getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -263,7 +263,9 @@ public class DateOfHearingUs400 extends Fragment{
 						Thread.sleep(1000);
 						String SERVID="https://www.city-services.example/MobileAppWebService/services/hearingdatebuilding/get?fromDate="+fromDate+"&toDate="+toDate;  
 						final String output = sendGet(SERVID);
-						((Activity) ctx).runOnUiThread(new Runnable() {
+						// Posted through the screen's own view, so a reply that comes after the screen is
+						// gone (left or turned) is dropped.
+						DOH400Details.post(new Runnable() {
 							public void run() {
 
 								if (output != null)
@@ -356,7 +358,7 @@ public class DateOfHearingUs400 extends Fragment{
 					catch (Exception e)
 					{
 						System.out.println("exception   : "+e);
-						((Activity) ctx).runOnUiThread(new Runnable()
+						DOH400Details.post(new Runnable()
 						{
 							public void run() {
 								Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();

@@ -40,10 +40,10 @@ import org.json.simple.JSONValue;
 public class HearingDatePropertyAssesment extends Fragment {
 	private static  String details;
 	/**
-	 * Static, so all instances share the activity last set in onCreateView. isNetworkAvailable and
-	 * the worker callbacks read it, so neither may run before the view is created.
+	 * The activity set in onCreateView. isNetworkAvailable and the worker callbacks read it, so
+	 * neither may run before the view is created.
 	 */
-	private static Context ctx;
+	private Context ctx;
 	Button HDPAShownSubmit;
 	LinearLayout HDPADetails;
 	SetTitle setTitleObj;
@@ -104,7 +104,7 @@ public class HearingDatePropertyAssesment extends Fragment {
 			 
 	                    return (response.toString());
 	}
-	private static boolean isNetworkAvailable() {
+	private boolean isNetworkAvailable() {
 		 
         ConnectivityManager connectivityManager 
               = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -151,10 +151,11 @@ public class HearingDatePropertyAssesment extends Fragment {
 		    		 final String  url="https://www.civic-services.example/MobileAppWebService/services/hearingdateav/get?assNo="
 			    	        		+ URLEncoder.encode(assNo, "utf-8");
 		    		
-			            // The results are built inside runOnUiThread because views can only be
-			            // changed on the UI thread.
+			            // The results are built in a runnable posted through the screen's own view,
+			            // because views can only be changed on the UI thread; a reply that comes
+			            // after the screen is gone (left or turned) is dropped.
 			            final String  output = sendGet(url);
-			           ((Activity) ctx).runOnUiThread(new Runnable() {
+			           HDPADetails.post(new Runnable() {
 
 		    	        	@Override
 		    	            public void run() {
@@ -257,7 +258,7 @@ public class HearingDatePropertyAssesment extends Fragment {
 		    	 } catch (Exception e) {
 		    		
 		    		System.out.println("exception   : "+e);	
-		    		((Activity) ctx).runOnUiThread(new Runnable() {
+		    		HDPADetails.post(new Runnable() {
 
                     	@Override
                         public void run() {

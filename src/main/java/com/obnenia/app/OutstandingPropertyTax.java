@@ -43,7 +43,7 @@ public class OutstandingPropertyTax extends Fragment{
 	Button outStandingPTaxShownSubmit;
 	LinearLayout outStandingPTaxDetails;
 	SetTitle setTitleObj;
-	private static Context ctx;
+	private Context ctx;
 	private static String details;
 
 	public OutstandingPropertyTax() {
@@ -122,9 +122,9 @@ public class OutstandingPropertyTax extends Fragment{
 
 
 	/**
-	 * Reads the static ctx, so it only works after onCreateView has set it to the host Activity.
+	 * Reads ctx, so it only works after onCreateView has set it to the host Activity.
 	 */
-	private static boolean isNetworkAvailable() {
+	private boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager= (ConnectivityManager) ((Activity) ctx).getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -181,7 +181,9 @@ public class OutstandingPropertyTax extends Fragment{
 						String url = "https://www.municipal-services.example/MobileAppWebService/services/propertytaxdueamount/get?assNo="+URLEncoder.encode(assNo,"utf-8");
 						final String output = sendGet(url);
 
-						((Activity) ctx).runOnUiThread(new Runnable() {
+						// Posted through the screen's own view, so a reply that comes after the screen is
+						// gone (left or turned) is dropped.
+						outStandingPTaxDetails.post(new Runnable() {
 							public void run() {
 								if(output != null){
 									if(output.length() > 0)	{
@@ -247,7 +249,7 @@ public class OutstandingPropertyTax extends Fragment{
 						// Failures while encoding, connecting or reading all surface as a network
 						// message.
 						System.out.println("exception   : "+e);
-						((Activity) ctx).runOnUiThread(new Runnable() {
+						outStandingPTaxDetails.post(new Runnable() {
 							public void run() {
 								Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 								progress.dismiss();

@@ -33,7 +33,7 @@ import org.json.simple.JSONValue;
  */
 public class StreetCodeList extends Fragment {
     private static String details;
-    private static Context ctx;
+    private Context ctx;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -72,7 +72,9 @@ public class StreetCodeList extends Fragment {
 
                                 output = sendGet(url);
 
-                                ((Activity) ctx).runOnUiThread(new Runnable() {
+                                // Posted through the screen's own view, so a reply that comes after
+                                // the screen is gone (left or turned) is dropped.
+                                SCLDetails.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (output != null && output.length() > 0) {
@@ -120,7 +122,7 @@ public class StreetCodeList extends Fragment {
 
                             } catch (Exception e) {
                                 System.out.println("exception   : " + e);
-                                ((Activity) ctx).runOnUiThread(new Runnable() {
+                                SCLDetails.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         progress.dismiss();
@@ -170,7 +172,7 @@ public class StreetCodeList extends Fragment {
      * Returns true only when an active network reports it is connected; this says nothing about
      * whether the server can be reached.
      */
-    private static boolean isNetworkAvailable() {
+    private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) ((Activity) ctx).getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

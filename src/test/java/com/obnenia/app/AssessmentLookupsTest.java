@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +74,18 @@ public class AssessmentLookupsTest {
         submit(front, R.id.assesseeNoOutstandingPTax, "999999999999", R.id.outStandingPTaxShownSubmit);
         waitForToast("No Record found !");
         assertEquals(0, ((ViewGroup) front.findViewById(R.id.outStandingPTaxDetails)).getChildCount());
+    }
+
+    @Test
+    public void aTurnOfThePhoneWhileTheDuesLoadBringsNoFalseMiss() {
+        ActivityController<FrontNew> host = Robolectric.buildActivity(FrontNew.class).setup();
+        openFromMenu(host.get(), R.id.tv_assesmentTitle, R.id.tv_optTitle);
+        submit(host.get(), R.id.assesseeNoOutstandingPTax, "110010200010", R.id.outStandingPTaxShownSubmit);
+        host.recreate(); // the phone turns while the dues load; the menu host starts on its home page
+        tap(host.get(), R.id.tv_optTitle);
+        submit(host.get(), R.id.assesseeNoOutstandingPTax, "110010200010", R.id.outStandingPTaxShownSubmit);
+        rows(host.get(), R.id.outStandingPTaxDetails, 1);
+        assertFalse(ShadowToast.showedToast("No Record found !"));
     }
 
     @Test
