@@ -346,6 +346,7 @@ public class DateOfHearingUs400 extends Fragment{
 									else
 									{
 										Toast.makeText(ctx,"No Record found !Please try again.",Toast.LENGTH_LONG).show();
+										progress.dismiss();
 									}
 								} 
 								else 
