@@ -35,9 +35,11 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.json.simple.JSONArray;
@@ -502,6 +504,9 @@ public class Ecollection extends Fragment{
 						// the position has not changed since the last successful load.
 						if(!String.valueOf(gpsTracker.prev_latitude).equals(String.valueOf(latitude)) || !String.valueOf(gpsTracker.prev_longitude).equals(String.valueOf(longitude))){
 						if(result.trim().equalsIgnoreCase("No Record found")){
+							latitudeArray.clear();
+							longitudeArray.clear();
+							addressArray.clear();
 							Toast.makeText(ctx, "No Record found !", 1).show();	
 						}
 						else{
@@ -663,10 +668,13 @@ public class Ecollection extends Fragment{
 					            	    if(!String.valueOf(gpsTracker.prev_latitude).equals(String.valueOf(latitude)) || !String.valueOf(gpsTracker.prev_longitude).equals(String.valueOf(longitude))){
 						            		
 					            	    // When there are no centers, the server answers with the
-					            	    // plain text "No Record found" instead of a JSON array. In
-					            	    // that case the lists are not cleared, so setUpMapIfNeeded
-					            	    // below redraws the centers from the previous load.
+					            	    // plain text "No Record found" instead of a JSON array. The
+					            	    // lists are cleared then too, so setUpMapIfNeeded below
+					            	    // draws no centers from the previous load.
 					            	    if(output.trim().equalsIgnoreCase("No Record found")){
+											latitudeArray.clear();
+											longitudeArray.clear();
+											addressArray.clear();
 											Toast.makeText(ctx, "No Record found !", 1).show();	
 										}
 					            	    else{
@@ -780,7 +788,7 @@ public class Ecollection extends Fragment{
 							((Activity) ctx).runOnUiThread(new Runnable() {
 								
 								public void run() {
-									Toast.makeText(ctx, getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
+									Toast.makeText(ctx, ctx.getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
 		
 								}
 							});
@@ -807,7 +815,7 @@ public class Ecollection extends Fragment{
 			location2.setLatitude(lat2);
 			location2.setLongitude(lng2);
 			double distance = location1.distanceTo(location2);
-			DecimalFormat decimalFormat = new DecimalFormat("##.##");
+			DecimalFormat decimalFormat = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 			// Location.distanceTo gives meters, and the "##.##" pattern keeps at most two
 			// decimals. For example, 1234.5678 becomes "1234.57" and then 1234.57, so the 6 meter
 			// test sees the rounded value.

@@ -33,7 +33,7 @@ import org.json.simple.JSONValue;
  */
 public class StreetCodeList extends Fragment {
     private static String details;
-    private static Context ctx;
+    private Context ctx;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -72,7 +72,9 @@ public class StreetCodeList extends Fragment {
 
                                 output = sendGet(url);
 
-                                ((Activity) ctx).runOnUiThread(new Runnable() {
+                                // Posted through the screen's own view, so a reply that comes after
+                                // the screen is gone (left or turned) is dropped.
+                                SCLDetails.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (output != null && output.length() > 0) {
@@ -83,38 +85,44 @@ public class StreetCodeList extends Fragment {
                                                 Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
                                                 progress.dismiss();
                                             } else {
-                                                // Expects a JSON array of arrays, each holding at
-                                                // least [street code, street name]. Empty inner
-                                                // arrays are skipped.
-                                                JSONArray details = (JSONArray) JSONValue.parse(output);
-                                                if (details.size() > 0) {
-                                                    for (int i = 0; i < details.size(); i++) {
-                                                        // Each element is parsed again from its own JSON
-                                                        // text to get a nested array.
-                                                        JSONArray streetData = (JSONArray) JSONValue.parse(details.get(i).toString());
-                                                        if (streetData.size() > 0) {
-                                                            LayoutInflater inflater5 = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                                            View view = inflater5.inflate(R.layout.street_code_list_result, null);
-                                                            TextView streetCodeSCL = (TextView) view.findViewById(R.id.streetCodeSCL);
-                                                            TextView streetNameSCL = (TextView) view.findViewById(R.id.streetNameSCL);
-                                                            streetCodeSCL.setText(streetData.get(0).toString());
-                                                            streetNameSCL.setText(streetData.get(1).toString());
-                                                            SCLDetails.addView(view);
+                                                try {
+                                                    // Expects a JSON array of arrays, each holding at
+                                                    // least [street code, street name]. Empty inner
+                                                    // arrays are skipped.
+                                                    JSONArray details = (JSONArray) JSONValue.parse(output);
+                                                    if (details.size() > 0) {
+                                                        for (int i = 0; i < details.size(); i++) {
+                                                            // Each element is parsed again from its own JSON
+                                                            // text to get a nested array.
+                                                            JSONArray streetData = (JSONArray) JSONValue.parse(details.get(i).toString());
+                                                            if (streetData.size() > 0) {
+                                                                LayoutInflater inflater5 = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                                                View view = inflater5.inflate(R.layout.street_code_list_result, null);
+                                                                TextView streetCodeSCL = (TextView) view.findViewById(R.id.streetCodeSCL);
+                                                                TextView streetNameSCL = (TextView) view.findViewById(R.id.streetNameSCL);
+                                                                streetCodeSCL.setText(streetData.get(0).toString());
+                                                                streetNameSCL.setText(streetData.get(1).toString());
+                                                                SCLDetails.addView(view);
+                                                            }
                                                         }
                                                     }
+                                                } catch (Exception ex) {
+                                                    System.out.println("ex " + ex);
+                                                    Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
                                                 }
 
                                             }
                                             progress.dismiss();
                                         } else {
                                             Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
+                                            progress.dismiss();
                                         }
                                     }
                                 });
 
                             } catch (Exception e) {
                                 System.out.println("exception   : " + e);
-                                ((Activity) ctx).runOnUiThread(new Runnable() {
+                                SCLDetails.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         progress.dismiss();
@@ -164,7 +172,7 @@ public class StreetCodeList extends Fragment {
      * Returns true only when an active network reports it is connected; this says nothing about
      * whether the server can be reached.
      */
-    private static boolean isNetworkAvailable() {
+    private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) ((Activity) ctx).getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

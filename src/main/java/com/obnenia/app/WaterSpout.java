@@ -35,9 +35,11 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.json.simple.JSONArray;
@@ -473,11 +475,14 @@ public class WaterSpout extends Fragment {
 									if(!(String.valueOf(gpsTracker.prev_latitude).equals(String.valueOf(latitude))) || 
 											!(String.valueOf(gpsTracker.prev_longitude).equals(String.valueOf(longitude))))
 									{
-										// For a "No Record found" reply, the arrays and the stored
-										// position are left unchanged, so the redraw below reuses
-										// the previous list.
+										// For a "No Record found" reply, the arrays are cleared and
+										// the stored position is left unchanged, so the redraw below
+										// shows no spouts.
 										if(output.trim().equalsIgnoreCase("No Record found"))
 										{
+											latitudeArray.clear();
+											longitudeArray.clear();
+											addressArray.clear();
 											Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
 										}
 										else
@@ -577,7 +582,7 @@ public class WaterSpout extends Fragment {
 						((Activity) ctx).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(ctx,getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
+								Toast.makeText(ctx,ctx.getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
 							}});
 					}
 				}
@@ -605,7 +610,7 @@ public class WaterSpout extends Fragment {
 
 		double distanceInMeter = sportLocation.distanceTo(myLocation);
 		// Rounds to at most two decimals, e.g. 7.456 m becomes "7.46" and then 7.46.
-		DecimalFormat decimalFormat = new DecimalFormat("##.##");
+		DecimalFormat decimalFormat = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 		String dist = decimalFormat.format(distanceInMeter);
 		double dDist = Double.valueOf(dist);
 
@@ -653,6 +658,9 @@ public class WaterSpout extends Fragment {
 					{
 						if(result.trim().equalsIgnoreCase("No Record found"))
 						{
+							latitudeArray.clear();
+							longitudeArray.clear();
+							addressArray.clear();
 							Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
 						}
 						else
