@@ -72,10 +72,10 @@ public class ActivityResetPassword extends Activity implements View.OnClickListe
             NetworkInfo mNetworkInfo = connmanager.getActiveNetworkInfo();
             try {
                 if (mNetworkInfo.isConnectedOrConnecting()) {
-                    String url = "https://www.kmcgov.in/KMCMobileAppWebService/services/hallbooking/reset-password?username="
-                            + URLEncoder.encode(user_name, "UTF-8") + "&mobileno=" + URLEncoder.encode(mobile, "UTF-8")
+                    String url = "https://www.kmcgov.in/KMCMobileAppWebService/services/hallbooking/reset-password";
+                    String form = "username=" + URLEncoder.encode(user_name, "UTF-8") + "&mobileno=" + URLEncoder.encode(mobile, "UTF-8")
                             + "&password=" + URLEncoder.encode(password, "UTF-8");
-                    reply = new PostData().post1(url);
+                    reply = new PostData().post1(url, form);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

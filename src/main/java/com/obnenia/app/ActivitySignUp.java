@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * server's message and, when it is done, returns to Login.
  */
 public class ActivitySignUp extends Activity implements View.OnClickListener {
-    /** The query parameter of each field, in the order of fields. */
+    /** The form parameter of each field, in the order of fields. */
     static final String[] PARAMS = {"username", "password", "fullname", "dob", "gender", "address", "mobileno", "email", "pin"};
     TextView btnSignUp;
     EditText[] fields;
@@ -78,11 +78,12 @@ public class ActivitySignUp extends Activity implements View.OnClickListener {
             NetworkInfo mNetworkInfo = connmanager.getActiveNetworkInfo();
             try {
                 if (mNetworkInfo.isConnectedOrConnecting()) {
-                    StringBuilder url = new StringBuilder("https://www.kmcgov.in/KMCMobileAppWebService/services/hallbooking/signup");
+                    String url = "https://www.kmcgov.in/KMCMobileAppWebService/services/hallbooking/signup";
+                    StringBuilder form = new StringBuilder();
                     for (int i = 0; i < PARAMS.length; i++) {
-                        url.append(i == 0 ? "?" : "&").append(PARAMS[i]).append('=').append(URLEncoder.encode(values[i], "UTF-8"));
+                        form.append(i == 0 ? "" : "&").append(PARAMS[i]).append('=').append(URLEncoder.encode(values[i], "UTF-8"));
                     }
-                    reply = new PostData().post1(url.toString());
+                    reply = new PostData().post1(url, form.toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -112,9 +112,10 @@ public class Login extends Fragment implements View.OnClickListener{
 
             try {
                 if (mNetworkInfo.isConnectedOrConnecting()) {
-                    String url = "https://www.kmcgov.in/KMCMobileAppWebService/services/hallbooking/login?username=" + URLEncoder.encode(user_name, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
+                    String url = "https://www.kmcgov.in/KMCMobileAppWebService/services/hallbooking/login";
+                    String form = "username=" + URLEncoder.encode(user_name, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
                     PostData ps = new PostData();
-                    reply = ps.post1(url);
+                    reply = ps.post1(url, form);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,6 +28,25 @@ public class PostData {
     }
 
     /**
+     * Posts the form (its parameters already URL-encoded, as in a query) as the request body, so
+     * that a password stays out of the URL, and returns the reply body.
+     */
+    public String post1(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+            return new String(read(connection), "UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
      * Posts the parameters as a form and saves the reply, a payment receipt, as
      * Downloads/PaymentReceipt_<txnId>.pdf. Returns whether the receipt was saved.
      */
