@@ -95,6 +95,8 @@ public class ActivityResetPassword extends Activity implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(ActivityResetPassword.this, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
             }
         }
     }

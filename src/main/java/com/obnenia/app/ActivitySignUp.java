@@ -103,6 +103,8 @@ public class ActivitySignUp extends Activity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(ActivitySignUp.this, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -161,9 +161,12 @@ public class HallBooking extends Activity implements View.OnClickListener {
 			String myDate = dateChanged+ "/" +monthChanged +"/"+year;
 			et_check_in_date.setText(myDate);
 
-			// A new check-in date clears the check-out date. The check-out limits and times are
-			// then recomputed from the new check-in before a check-out can be picked again.
+			// A new check-in date clears the check-out date and the dates saved for the search. The
+			// check-out limits and times are then recomputed from the new check-in before a
+			// check-out can be picked again.
 			et_check_out_date.setText("");
+			strCheckInDate = "";
+			strCheckOutDate = "";
 
 		}
 	};
@@ -569,7 +572,7 @@ public class HallBooking extends Activity implements View.OnClickListener {
 			try {
 
 				// With no active network, info is null. The resulting exception is caught by the
-				// outer catch, reply stays null, and onPostExecute only dismisses the dialog.
+				// outer catch, reply stays null, and onPostExecute asks to check the network.
 				if (info.isConnectedOrConnecting()==true)
 				{
 					String url = "https://www.civic-services.example/KMCMobileAppWebService/services/hallbooking/get-all-hall-list"+"?username="+user_name+"&jwttoken="+token;
@@ -673,6 +676,10 @@ public class HallBooking extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			else
+			{
+				Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -792,6 +799,10 @@ public class HallBooking extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			else
+			{
+				Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -969,6 +980,10 @@ public class HallBooking extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
+			else
+			{
+				Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
+			}
 		}
 
 	}
@@ -1006,9 +1021,10 @@ public class HallBooking extends Activity implements View.OnClickListener {
 			}
 			else{
 
-				// These are the only places strCheckInDate and strCheckOutDate are assigned. The
-				// search therefore sends them in dd/MM/yyyy form only after a check-out date has
-				// been picked; until then they are empty strings.
+				// Apart from the check-in listener, which empties them, these are the only places
+				// strCheckInDate and strCheckOutDate are assigned. The search therefore sends them in
+				// dd/MM/yyyy form only after a check-out date has been picked for the check-in shown;
+				// until then they are empty strings.
 				strCheckOutDate = et_check_out_date.getText().toString();
 				strCheckInDate = et_check_in_date.getText().toString();
 

@@ -152,6 +152,8 @@ public class Login extends Fragment implements View.OnClickListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -13,8 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.Adapter;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +55,8 @@ public class HallBookingTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    private static final String NO_NETWORK = "Please Check Your Network Connection !";
 
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -183,6 +189,54 @@ public class HallBookingTest {
         Adapter rows = ((ListView) result.findViewById(R.id.lv_search_result)).getAdapter();
         assertEquals(List.of("Ground Floor", "Second Floor"), texts(rows, R.id.tv_floor_desc)); // First Floor is booked
         assertEquals(List.of("25370.00", "14160.00"), texts(rows, R.id.tv_rent_amount));
+    }
+
+    @Test
+    public void aNewCheckInDropsTheDatesOfTheLastChoice() {
+        HallBooking halls = signInToHalls("asha.roy", "asha@123");
+        pickDate(halls, R.id.et_check_in_date, 2099, 2, 14);
+        pickDate(halls, R.id.et_check_out_date, 2099, 2, 15);
+        pickDate(halls, R.id.et_check_in_date, 2099, 2, 16); // the check-out is cleared: none is chosen
+        tap(halls, R.id.btnSearch);
+        waitForToast("No data found.");
+        assertNull(shadowOf(halls).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoNetworkEachRequestSaysSo() {
+        ConnectivityManager connectivity = (ConnectivityManager) front.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        tap(front, R.id.tv_hall_booking);
+        signIn("asha.roy", "asha@123");
+        waitForToast(NO_NETWORK);
+        tap(front, R.id.btnSignUp);
+        ActivitySignUp signUp = next(front, ActivitySignUp.class);
+        type(signUp, R.id.et_user_id, "chandra.sen");
+        type(signUp, R.id.et_password, "chandra@789");
+        ShadowToast.reset();
+        tap(signUp, R.id.btnSignUp);
+        waitForToast(NO_NETWORK);
+        tap(front, R.id.btnResetPassword);
+        ActivityResetPassword reset = next(front, ActivityResetPassword.class);
+        type(reset, R.id.et_user_id, "bikash.das");
+        type(reset, R.id.et_password, "newpass#1");
+        ShadowToast.reset();
+        tap(reset, R.id.btnResetPassword);
+        waitForToast(NO_NETWORK);
+
+        network.setActiveNetworkInfo(connected);
+        HallBooking halls = signInToHalls("asha.roy", "asha@123");
+        network.setActiveNetworkInfo(null);
+        for (int button : new int[] {R.id.btnViewPhoto, R.id.btnSearch}) {
+            ShadowToast.reset();
+            tap(halls, button);
+            waitForToast(NO_NETWORK);
+        }
+        ShadowToast.reset();
+        Robolectric.buildActivity(HallBooking.class).setup(); // its hall list
+        waitForToast(NO_NETWORK);
     }
 
     @Test
