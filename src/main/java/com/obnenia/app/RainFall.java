@@ -36,10 +36,10 @@ public class RainFall extends Fragment{
 	SetTitle setTitleObj;
 	LinearLayout layout_details;
 	/**
-	 * Static, so it holds the activity of the most recently created view. isNetworkAvailable and
-	 * the worker callbacks read it and cast it to Activity.
+	 * The activity of this fragment's view. isNetworkAvailable and the worker callbacks read it
+	 * and cast it to Activity.
 	 */
-	private static Context ctx;
+	private Context ctx;
 	private static String details =  null;
 
 
@@ -89,7 +89,7 @@ public class RainFall extends Fragment{
 	}
 	
 
-	private static boolean isNetworkAvailable() {
+	private boolean isNetworkAvailable() {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) ((Activity) ctx)
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -137,7 +137,11 @@ public class RainFall extends Fragment{
 								public void run() {
 
 									// This runs on the UI thread, which is why views can be
-									// changed here but not in the worker.
+									// changed here but not in the worker. An activity that has
+									// gone meanwhile (rotated or left) took its dialog and views.
+									if (((Activity) ctx).isDestroyed()) {
+										return;
+									}
 									if (output != null) {
 										if (output.length() > 0) {
 											// The service sends this plain text instead of JSON
@@ -147,6 +151,9 @@ public class RainFall extends Fragment{
 												Toast.makeText(ctx,
 														"No Record found !",Toast.LENGTH_LONG).show();
 												progress.dismiss();
+											} else if (!(JSONValue.parse(output) instanceof JSONArray)) {
+												Toast.makeText(ctx,
+														"No Record found !Please try again.",Toast.LENGTH_LONG).show();
 											} else {
 												JSONArray data_array = (JSONArray) JSONValue.parse(output);
 												if (data_array.size() > 0)
@@ -180,15 +187,29 @@ public class RainFall extends Fragment{
 										} else {
 											Toast.makeText(ctx,
 													"No Record found !Please try again.",Toast.LENGTH_LONG).show();
+											progress.dismiss();
 										}
 									} else {
 										Toast.makeText(ctx,
 												"No Record found !Please try again.",Toast.LENGTH_LONG).show();
+										progress.dismiss();
 									}
 								}
 							});
 						} catch (Exception e) {
 							System.out.println("exception   : " + e);
+							((Activity) ctx).runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									if (((Activity) ctx).isDestroyed()) {
+										return;
+									}
+									Toast.makeText(ctx,
+											"Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
+									progress.dismiss();
+								}
+							});
 						}
 					}
 				});

@@ -32,7 +32,7 @@ import org.json.simple.JSONValue;
  */
 public class TemperatureLog extends Fragment {
     SetTitle setTitleObj;
-    private static Context ctx;
+    private Context ctx;
     private static String details;
     LinearLayout layout_details;
     TextView tv_date, tv_time;
@@ -78,7 +78,7 @@ public class TemperatureLog extends Fragment {
      * True only when there is an active network that reports itself connected. ctx must already
      * hold the activity.
      */
-    private static boolean isNetworkAvailable() {
+    private boolean isNetworkAvailable() {
         ConnectivityManager conMgr = (ConnectivityManager) ((Activity) ctx).getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnected()) {
@@ -119,11 +119,18 @@ public class TemperatureLog extends Fragment {
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // An activity that has gone meanwhile (rotated or left) took its
+                                // dialog and views.
+                                if (((Activity) ctx).isDestroyed()) {
+                                    return;
+                                }
                                 if (output != null) {
                                     if (output.length() > 0) {
                                         if (output.trim().equalsIgnoreCase("No Record found")) {
                                             Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
                                             progress.dismiss();
+                                        } else if (!(JSONValue.parse(output) instanceof JSONArray)) {
+                                            Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
                                         } else {
                                             // Expects an array of rows, each of the form [date,
                                             // time, name, value]. Every row rewrites the shared
@@ -149,21 +156,31 @@ public class TemperatureLog extends Fragment {
                                             }
 
                                         }
-                                        // On the empty and null branches below the dialog is left
-                                        // open. Because it is cancelable, the user can close it.
                                         progress.dismiss();
                                     } else {
                                         Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
+                                        progress.dismiss();
                                     }
                                 } else {
                                     Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
+                                    progress.dismiss();
                                 }
                             }
                         });
                     } catch(Exception e){
-                        // Failures are only written to standard output. No message is shown, and
-                        // the dialog stays until the user cancels it.
+                        // A failed or refused request closes the dialog and asks to check the
+                        // network.
                         System.out.println("exception   : " + e);
+                        ((Activity) ctx).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (((Activity) ctx).isDestroyed()) {
+                                    return;
+                                }
+                                Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
+                                progress.dismiss();
+                            }
+                        });
                     }
                 }
             }).start();

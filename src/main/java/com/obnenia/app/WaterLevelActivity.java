@@ -31,7 +31,7 @@ import org.json.simple.JSONValue;
 public class WaterLevelActivity extends Fragment {
 
 	private static String details;
-	private static Context ctx;
+	private Context ctx;
 	TextView tv_date, tv_time;
 	LinearLayout layout_details;
 	
@@ -41,8 +41,8 @@ public class WaterLevelActivity extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.activity_waterlevel, container, false);
      
-        // Kept in a static field that isNetworkAvailable and the callbacks below read, so it must
-        // be set before getValuesofWaterLevel runs.
+        // Kept in a field that isNetworkAvailable and the callbacks below read, so it must be set
+        // before getValuesofWaterLevel runs.
         ctx = getActivity();
 		
 		tv_date 		=  (TextView) rootView.findViewById(R.id.tv_date);
@@ -85,7 +85,7 @@ public class WaterLevelActivity extends Fragment {
 		return response.toString();
 
 	}
-	private static boolean isNetworkAvailable() { 
+	private boolean isNetworkAvailable() { 
 		 ConnectivityManager cm =
 		 (ConnectivityManager) ((Activity)
 		 ctx).getSystemService(Context.CONNECTIVITY_SERVICE); NetworkInfo
@@ -126,6 +126,11 @@ public class WaterLevelActivity extends Fragment {
 			  
 			  ((Activity)ctx).runOnUiThread(new Runnable(){ 
 				  public void run() {
+					  // An activity that has gone meanwhile (rotated or left) took its dialog and views.
+					  if(((Activity)ctx).isDestroyed())
+					  {
+						  return;
+					  }
 					  if(output!=null)
 					  {
 				      if(output.length()>0)
@@ -136,6 +141,10 @@ public class WaterLevelActivity extends Fragment {
 						  {
 							  Toast.makeText(ctx, "No Record found !",Toast.LENGTH_LONG).show(); 
 							  progress.dismiss();
+						  }
+						  else if(!(JSONValue.parse(output) instanceof JSONArray))
+						  {
+							  Toast.makeText(ctx, "No Record found !Please try again.",Toast.LENGTH_LONG).show();
 						  }
 						  else
 						  {
@@ -186,7 +195,18 @@ public class WaterLevelActivity extends Fragment {
 		 
 			  
 			  }); 
-			   }catch(Exception e) { System.out.println("exception   : "+e); }
+			   }catch(Exception e) { System.out.println("exception   : "+e);
+			  ((Activity)ctx).runOnUiThread(new Runnable(){
+				  public void run() {
+					  if(((Activity)ctx).isDestroyed())
+					  {
+						  return;
+					  }
+					  Toast.makeText(ctx,"Please Check Your Network Connection !",Toast.LENGTH_LONG).show();
+					  progress.dismiss();
+				  }
+			  });
+			   }
 			  } }).start(); 
 		 }
 		  else {

@@ -1,10 +1,13 @@
 package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.openFromMenu;
+import static com.obnenia.app.AppTestSupport.serviceAnswers;
 import static com.obnenia.app.AppTestSupport.startApp;
+import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The weather section's four screens, opened from the menu, list the stand-in's latest readings. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +75,26 @@ public class WeatherTest {
         assertEquals(List.of("Thanthania | 6 inch", "Muktaram Babu Street | 9 inch", "Amherst Street | 4 inch"),
                 open(front, R.id.tv_water_level));
         assertEquals("Water Logging", front.getTitle().toString());
+    }
+
+    @Test
+    public void aFailedEmptyOrUnreadableReplySaysSoAndClosesTheDialog() {
+        String[] services = {"rainfalldisplaydata/get", "temparaturedisplaydata/get", "tidedisplaydata/get", "waterloggindisplaydata/get"};
+        int[] items = {R.id.tv_rain_fall, R.id.tv_temp_log, R.id.tv_tide_log, R.id.tv_water_level};
+        String[][] replies = {{"500", "", "Please Check Your Network Connection !"},
+                {"200", "", "No Record found !Please try again."}, {"200", "<html>error</html>", "No Record found !Please try again."}};
+        for (String[] reply : replies) {
+            FrontNew front = startApp();
+            for (String service : services) {
+                serviceAnswers(service, Integer.parseInt(reply[0]), reply[1]);
+            }
+            tap(front, R.id.tv_weatherHeaderTitle);
+            for (int item : items) {
+                ShadowToast.reset();
+                tap(front, item);
+                Dialog loading = ShadowDialog.getLatestDialog();
+                waitFor(() -> reply[2].equals(ShadowToast.getTextOfLatestToast()) && !loading.isShowing());
+            }
+        }
     }
 }
