@@ -15,8 +15,8 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
- * Splash screen that asks Google Play for an immediate update and only moves on to MainActivity
- * after one succeeds.
+ * Splash screen that asks Google Play for an immediate update and moves on to MainActivity after
+ * one succeeds, or when there is none to install or the store cannot be asked.
  */
 public class ImmediateAppUpdate  extends AppCompatActivity{
     /**
@@ -37,13 +37,18 @@ public class ImmediateAppUpdate  extends AppCompatActivity{
     private void checkUpdate(){
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
            // Only the immediate update type is offered. An update the app already started and that
-           // is still running is resumed with the same flow. In any other case nothing further
-           // happens here.
+           // is still running is resumed with the same flow. In any other case the app moves on.
            if(info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)){
                startUpdateFlow(info);
            }else if(info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
                startUpdateFlow(info);
+           }else{
+               startActivity(new Intent(this,MainActivity.class));
+               finish();
            }
+        }).addOnFailureListener(e -> {
+            startActivity(new Intent(this,MainActivity.class));
+            finish();
         });
     }
 

@@ -5,4 +5,9 @@ public abstract class Task<ResultT> {
 
     /** The listener gets the answer once it is there. */
     public abstract Task<ResultT> addOnSuccessListener(OnSuccessListener<? super ResultT> listener);
+
+    /** The listener gets the failure if the request fails; the stand-in's requests do not fail. */
+    public Task<ResultT> addOnFailureListener(OnFailureListener listener) {
+        return this;
+    }
 }

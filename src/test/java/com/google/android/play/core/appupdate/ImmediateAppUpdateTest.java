@@ -1,8 +1,6 @@
 package com.google.android.play.core.appupdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +42,10 @@ public class ImmediateAppUpdateTest {
     }
 
     @Test
-    public void withNoUpdateItStaysOnTheSplash() {
+    public void withNoUpdateItMovesOnToMainActivity() {
         ImmediateAppUpdate screen = start();
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertFalse(screen.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
