@@ -33,7 +33,6 @@ import com.obnenia.app.restService.RestInterface;
 import com.obnenia.app.restService.RestService;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -120,6 +119,7 @@ public class WaiverApplicationFragment extends Fragment {
     }
 
     private void searchAssessee() {
+        final Activity activity = getActivity();
         final ProgressDialog progress = ProgressDialog.show(getActivity(), "", "Loading ...", true);
         progress.setCancelable(false);
         if (isNetworkAvailable()) {
@@ -139,10 +139,13 @@ public class WaiverApplicationFragment extends Fragment {
                         output = sendGet(url);
                         Log.i("Waiver Search API", url);
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return; // the screen was left meanwhile
+                                }
                                 progress.dismiss();
 
                                 if (output != null) {
@@ -164,11 +167,13 @@ public class WaiverApplicationFragment extends Fragment {
                         });
                     } catch (Exception e) {
                         System.out.println("exception   : " + e);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-
+                                if (getActivity() == null) {
+                                    return; // the screen was left meanwhile
+                                }
                                 Toast.makeText(getActivity(), "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
                                 progress.dismiss();
                             }
@@ -179,6 +184,7 @@ public class WaiverApplicationFragment extends Fragment {
             updateThread.start();
         } else {
             Toast.makeText(getActivity(), "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
+            progress.dismiss();
         }
     }
 
@@ -187,9 +193,9 @@ public class WaiverApplicationFragment extends Fragment {
         onlineWaiverApplicationResultLayout.setVisibility(View.VISIBLE);
 
         Gson gson = new GsonBuilder().serializeNulls().create();
-        JsonObject jsonObject = new JsonParser().parse(output).getAsJsonObject();
 
         try {
+            JsonObject jsonObject = new JsonParser().parse(output).getAsJsonObject();
             WavierDetailsModel wavierDetailsModel = gson.fromJson(output, WavierDetailsModel.class);
             WavierDetails wavierDetails = wavierDetailsModel.getWavierDetails();
             ACTUAL_PAY = wavierDetails.getPAYMENTDETAILS().getTotalAmt();
@@ -254,7 +260,7 @@ public class WaiverApplicationFragment extends Fragment {
                                 waiverApplicationNo.setText(waiverNo);
                                 waiverApplicationSubmitDialog(msg, waiverNo);
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -2,17 +2,25 @@ package com.obnenia.app;
 
 import static com.obnenia.app.AppTestSupport.idle;
 import static com.obnenia.app.AppTestSupport.openFromMenu;
+import static com.obnenia.app.AppTestSupport.serviceAnswers;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +88,46 @@ public class WaiverApplicationTest {
         search("110650100112", "9830012345");
         assertEquals("No Record found For Department!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, front.findViewById(R.id.onlineWaiverApplicationResultLayout).getVisibility());
+    }
+
+    @Test
+    public void anErrorPageOrNoNetworkIsToldAndLeavesTheScreenUsable() {
+        openFromMenu(front, R.id.tv_assesmentTitle, R.id.tvWaiverApplication2);
+        serviceAnswers("waiverSearch/post", 200, "<html>error</html>");
+        search("110010200001", "9830012345");
+        tap(front, R.id.isAgree);
+        tap(front, R.id.submit);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(progress, ShadowDialog.getLatestDialog()); // no application number is shown
+        assertEquals("", text(R.id.waiverApplicationNo));
+
+        serviceAnswers("waiverSearch/get1", 200, "<html>error</html>");
+        search("110010200001", "9830012345");
+        assertEquals("Server Error !!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, front.findViewById(R.id.onlineWaiverApplicationResultLayout).getVisibility());
+
+        shadowOf((ConnectivityManager) front.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        search("110010200001", "9830012345");
+        assertEquals("Please Check Your Network Connection !", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheSearchWaitsIsNoCrash() throws Exception {
+        openFromMenu(front, R.id.tv_assesmentTitle, R.id.tvWaiverApplication2);
+        ((TextView) front.findViewById(R.id.assesseeNoBPS)).setText("110650100112");
+        ((TextView) front.findViewById(R.id.mobileNo)).setText("9830012345");
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        tap(front, R.id.search);
+        Thread lookup = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !running.contains(t) && t.getName().startsWith("Thread-")).findFirst().get();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        lookup.setUncaughtExceptionHandler((t, e) -> crash.set(e));
+        front.recreate(); // the phone is turned while the search waits: the screen is made anew
+        idle();
+        lookup.join();
+        idle();
+        assertNull(crash.get());
     }
 }
