@@ -114,11 +114,11 @@ public class CertificateEnlistment extends Fragment {
 				progressBar.setVisibility(View.GONE);
 			}
 
-			if (Uri.parse(url).getHost().equalsIgnoreCase("uat.billdesk.com")) {
+			if ("uat.billdesk.com".equalsIgnoreCase(Uri.parse(url).getHost())) {
 
 				return false;
 
-			} else if (Uri.parse(url).getHost().equalsIgnoreCase("www.civic-portal.example")) {
+			} else if ("www.civic-portal.example".equalsIgnoreCase(Uri.parse(url).getHost())) {
 
 			}
 
@@ -149,7 +149,8 @@ public class CertificateEnlistment extends Fragment {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								handler.proceed();
+								// a page with an invalid certificate is not loaded
+								handler.cancel();
 							}
 						});
 				builder.setNegativeButton("Cancel",

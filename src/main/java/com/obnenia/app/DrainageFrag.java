@@ -341,10 +341,10 @@ public class DrainageFrag extends Fragment {
 				progressBar.setVisibility(View.GONE);
 			}
 			
-			if(Uri.parse(url).getHost().equalsIgnoreCase("uat.billdesk.com")){
+			if("uat.billdesk.com".equalsIgnoreCase(Uri.parse(url).getHost())){
 				return false;
 			}
-			else if(Uri.parse(url).getHost().equalsIgnoreCase("www.civic-portal.example")){
+			else if("www.civic-portal.example".equalsIgnoreCase(Uri.parse(url).getHost())){
 			}
 
 			return false;

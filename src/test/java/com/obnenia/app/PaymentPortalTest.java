@@ -5,6 +5,7 @@ import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Environment;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -120,5 +125,33 @@ public class PaymentPortalTest {
             assertEquals(FrontNew.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
             assertTrue(front.isFinishing());
         }
+    }
+
+    @Test
+    public void aPhoneLinkIsLeftToThePageAndAnInvalidCertificateIsRefused() {
+        WebView page = null;
+        WebViewClient client = null;
+        for (int screen = 0; screen < 3; screen++) {
+            open(screen);
+            page = front.findViewById(R.id.webView1);
+            client = shadowOf(page).getWebViewClient();
+            assertFalse(client.shouldOverrideUrlLoading(page, "tel:03322861000"));
+        }
+        // the CE portal, open last: its page comes with an expired certificate and the person taps Proceed
+        StringBuilder answer = new StringBuilder();
+        client.onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        }, new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, PAGES[2]));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("cancel", answer.toString());
     }
 }
