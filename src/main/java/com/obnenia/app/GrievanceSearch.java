@@ -344,7 +344,7 @@ public class GrievanceSearch extends Fragment{
 										progress.dismiss();
 									} else {
 										// a response cut short after its last row is closed with "]"
-										String check = output.substring(output.length() - 3);
+										String check = output.substring(Math.max(output.length() - 3, 0));
 										String output1  = output;
 										// The last three characters must trim to a lone "]" before
 										// one more "]" is appended. A body already ending in "]]"
