@@ -67,8 +67,8 @@ public class GrievanceNew extends Fragment {
 	private static String details;
 	Dialog grievanSuccess, moreProfInfoDialog;
 	/**
-	 * Raw type-list response. Null until the first fetch; after that, any non-null value makes the
-	 * type field reuse the existing dialog.
+	 * Raw type-list response. Null until a fetched list is parsed and again after a pause; while it
+	 * is non-null, the type field reuses the existing dialog.
 	 */
 	String complaintTypeList;
 	private KeyListener originalKeyListener;
@@ -185,7 +185,6 @@ public class GrievanceNew extends Fragment {
 									String url = "https://www.kmcgov.in/KMCMobileAppWebService/services/grievancetype/get";
 									String output = sendGet(url);
 
-									complaintTypeList = output;
 									((Activity) ctx)
 											.runOnUiThread(new Runnable() {
 												public void run() {
@@ -203,7 +202,15 @@ public class GrievanceNew extends Fragment {
 																		Toast.LENGTH_LONG)
 																		.show();
 																progress.dismiss();
+															} else if (!(JSONValue.parse(output) instanceof JSONArray)) {
+																Toast.makeText(
+																		ctx,
+																		"No Record found !Please try again.",
+																		Toast.LENGTH_LONG)
+																		.show();
+																progress.dismiss();
 															} else {
+																complaintTypeList = output;
 																parseList(complaintTypeList);
 																progress.dismiss();
 																if (moreProfInfoDialog != null) {
@@ -274,6 +281,7 @@ public class GrievanceNew extends Fragment {
 						Toast.makeText(ctx,
 								"Please Check Your Network Connection !",
 								Toast.LENGTH_LONG).show();
+						progress.dismiss();
 					}
 				}
 			}
@@ -932,18 +940,16 @@ public class GrievanceNew extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Set to empty rather than null, so a later tap on the type field takes the cached branch
-		// and reopens the dialog already built instead of fetching again.
-		complaintTypeList = "";
+		// Back to null, so the next tap on the type field loads the list again.
+		complaintTypeList = null;
 
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Same reset as onStop; a pause alone is enough to mark the list as no longer needing a
-		// fetch.
-		complaintTypeList = "";
+		// Same reset as onStop.
+		complaintTypeList = null;
 	}
 
 	@Override
