@@ -167,7 +167,8 @@ public class EnvironmentalGrievance extends Fragment {
                     // the catch, must call progress.dismiss() or the screen stays blocked.
                     progress.setCancelable(false);
                     // The request runs off the main thread because Android forbids network calls
-                    // there. All UI work goes back through runOnUiThread.
+                    // there. All UI work is posted back through the tapped view, so it is dropped
+                    // when the screen is gone (left or rotated) before the reply comes.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -177,11 +178,7 @@ public class EnvironmentalGrievance extends Fragment {
                                 Thread.sleep(1000);
                                 final String output = sendGet("https://city-services.example/MobileAppWebService/services/grievancetypePollution/get");
                                 System.out.println("output list" + output);
-                                // The raw response is stored before its content is checked, so an
-                                // empty or "No Record found" response also counts as loaded for
-                                // later taps.
-                                complaintTypeList = output;
-                                getActivity().runOnUiThread(new Runnable() {
+                                v.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if(output!=null){
@@ -192,7 +189,12 @@ public class EnvironmentalGrievance extends Fragment {
                                                     Toast.makeText(getActivity(), "No Record found For Complaint Type!", Toast.LENGTH_LONG).show();
                                                     progress.dismiss();
                                                 }
+                                                else if(!(JSONValue.parse(output) instanceof JSONArray)){
+                                                    Toast.makeText(getActivity(), "No Record found !Please try again.", Toast.LENGTH_LONG).show();
+                                                    progress.dismiss();
+                                                }
                                                 else{
+                                                    complaintTypeList = output;
                                                     parseList(complaintTypeList);
                                                     progress.dismiss();
                                                     if (moreProfInfoDialog != null) {
@@ -236,7 +238,7 @@ public class EnvironmentalGrievance extends Fragment {
                             }
                             catch (Exception e) {
                                 System.out.println("exception   : "+e);
-                                getActivity().runOnUiThread(new Runnable() {
+                                v.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(getActivity(), "Please Check Your Network Connection !" , Toast.LENGTH_LONG).show();
@@ -332,7 +334,7 @@ public class EnvironmentalGrievance extends Fragment {
                                     System.out.println("@@@@grievance  "+url);
                                     final String output = sendGet(url);
                                     System.out.println("output "+output);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    v.post(new Runnable() {
                                         @Override
                                         public void run() {
 
@@ -399,7 +401,7 @@ public class EnvironmentalGrievance extends Fragment {
                                 }
                                 catch (Exception e) {
                                     System.out.println("exception   : "+e);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    v.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(getActivity(), "Please Check Your Network Connection !" , Toast.LENGTH_LONG).show();
@@ -470,18 +472,16 @@ public class EnvironmentalGrievance extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // An empty string is not null, so after the screen stops, the next tap on the complaint
-        // type field reuses the existing dialog (if one was built) instead of fetching the list
-        // again.
-        complaintTypeList = "";
+        // Back to null, so after the screen stops, the next tap on the complaint type field
+        // fetches the list again.
+        complaintTypeList = null;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Same reset as onStop. A pause alone is enough to switch later taps to the cached-dialog
-        // branch.
-        complaintTypeList = "";
+        // Same reset as onStop.
+        complaintTypeList = null;
     }
 
     /**
