@@ -155,10 +155,6 @@ public class Grievance extends Fragment {
 												Thread.sleep(1000);
 												String url="https://www.civic-portal.example/MobileAppWebService/services/grievancetype/get";
 												final String output=sendGet(url);
-												// Assigned before the response is checked, so a
-												// later click takes the cached branch above with
-												// whatever text came back.
-												complaintTypeList=output;
 												
 												((Activity) ctx).runOnUiThread(new Runnable() {
 													public void run() {
@@ -167,10 +163,14 @@ public class Grievance extends Fragment {
 																if(output.trim().equalsIgnoreCase("No Record found")){
 																	Toast.makeText(ctx, "No Record found For Complaint Type!", 1).show();
 																	progress.dismiss();
+																}else if(!(JSONValue.parse(output) instanceof JSONArray)){
+																	Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+																	progress.dismiss();
 																}else{
 																	// Stored in default shared preferences so later
 																	// screens and sessions skip the download.
 																	setUserObject(ctx, output, "complaintTypeList");
+																	complaintTypeList=output;
 																	parseList(complaintTypeList);
 																	progress.dismiss();
 																	if(moreProfInfoDialog!=null){
@@ -191,7 +191,7 @@ public class Grievance extends Fragment {
 																}
 															}else{
 																Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
-																
+																progress.dismiss();
 															}
 														}else{
 															Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
@@ -387,7 +387,7 @@ public class Grievance extends Fragment {
 														}
 													}else{
 														Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
-														
+														progress.dismiss();
 													}
 												}else{
 													Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
