@@ -5,6 +5,7 @@ import static com.obnenia.app.AppTestSupport.idle;
 import static com.obnenia.app.AppTestSupport.installCameraApp;
 import static com.obnenia.app.AppTestSupport.openFromMenu;
 import static com.obnenia.app.AppTestSupport.pickDate;
+import static com.obnenia.app.AppTestSupport.serviceAnswers;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.AppTestSupport.waitFor;
@@ -12,15 +13,19 @@ import static com.obnenia.app.CivicTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -35,6 +40,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -121,6 +127,12 @@ public class GrievanceTest {
         tap(front, R.id.SearchGrievanceShownSubmit);
         waitFor(() -> "No Complaints found !".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows.getChildCount());
+
+        // an empty list, shorter than the three characters that are checked for a cut reply
+        serviceAnswers("grievancepagination/get", 200, "[]");
+        tap(front, R.id.SearchGrievanceShownSubmit);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test
@@ -157,6 +169,74 @@ public class GrievanceTest {
     }
 
     @Test
+    public void typeListLoadsAgainAfterAPauseOrAFailedFetch() {
+        FrontNew front = startApp();
+        openFromMenu(front, R.id.tv_grievanceHeaderTitle, R.id.tv_regGrievanceTitle);
+        ConnectivityManager network = (ConnectivityManager) front.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(front, R.id.grievanceComplaint_type);
+        assertEquals("Please Check Your Network Connection !", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        // the screen goes off before the list was ever loaded
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(front);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(front);
+        pickType(front, 1);
+
+        front = startApp();
+        openFromMenu(front, R.id.tv_grievanceHeaderTitle, R.id.tv_regGrievanceTitle);
+        serviceAnswers("grievancetype/get", 200, "No Record found");
+        ShadowToast.reset();
+        tap(front, R.id.grievanceComplaint_type);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        tap(front, R.id.grievanceComplaint_type);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("No Record found For Complaint Type!", ShadowToast.getTextOfLatestToast());
+
+        front = startApp();
+        openFromMenu(front, R.id.tv_grievanceHeaderTitle, R.id.tv_regGrievanceTitle);
+        serviceAnswers("grievancetype/get", 200, "<html>error</html>");
+        tap(front, R.id.grievanceComplaint_type);
+        waitFor(() -> "No Record found !Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void olderRegisterFormClosesItsProgressOnEmptyOrBadReplies() {
+        FrontNew front = startApp();
+        showOlderForm(front);
+        serviceAnswers("grievancetype/get", 200, "<html>error</html>");
+        tap(front, R.id.grievanceComplaint_type);
+        waitFor(() -> "No Record found !Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(Grievance.getUserObject(front, "complaintTypeList"));
+
+        front = startApp();
+        showOlderForm(front);
+        serviceAnswers("grievancetype/get", 200, "");
+        ShadowToast.reset();
+        tap(front, R.id.grievanceComplaint_type);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        front = startApp();
+        showOlderForm(front);
+        serviceAnswers("grievanceinsert/get", 200, "");
+        ShadowToast.reset();
+        pickType(front, 4);
+        type(front, R.id.grievanceComplaint_details, "Two extra floors");
+        tap(front, R.id.GrievanceProceedhownSubmit);
+        type(front, R.id.grievanceFull_name, "Anil Kar");
+        type(front, R.id.grievanceContact_no, "9830012345");
+        type(front, R.id.grievanceAdd1, "5 Canal Street");
+        type(front, R.id.grievancePin, "700029");
+        tap(front, R.id.GrievanceSubmit);
+        waitFor(() -> "No Record found !Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void environmentalGrievanceShowsTheNoticeAndRegisters() throws Exception {
         FrontNew front = startApp();
         openFromMenu(front, R.id.tv_grievanceHeaderTitle, R.id.tv_reg_grievance_new);
@@ -181,6 +261,39 @@ public class GrievanceTest {
         tap(front, R.id.GrievanceSubmit);
         String number = text(waitForStatus(), R.id.grievance_reg_complaint_no);
         assertTrue(serverLog().contains("registered complaint " + number + " type 82 by RATAN MONDAL"));
+    }
+
+    @Test
+    public void environmentalTypeListLoadsAfterAPauseOrAnEmptyReplyAndSurvivesATurn() throws Exception {
+        FrontNew front = startApp();
+        openFromMenu(front, R.id.tv_grievanceHeaderTitle, R.id.tv_reg_grievance_new);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(front);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(front);
+        pickType(front, 82);
+
+        front = startApp();
+        openFromMenu(front, R.id.tv_grievanceHeaderTitle, R.id.tv_reg_grievance_new);
+        serviceAnswers("grievancetypePollution/get", 200, "");
+        ShadowToast.reset();
+        tap(front, R.id.grievanceComplaint_type);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        tap(front, R.id.grievanceComplaint_type);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("No Record found !Please try again.", ShadowToast.getTextOfLatestToast());
+
+        // the phone is turned while the list loads: the reply comes to a screen that is gone
+        tap(front, R.id.grievanceComplaint_type);
+        front.recreate();
+        idle();
+        Throwable[] crash = new Throwable[1];
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.toString(worker.getStackTrace()).contains("EnvironmentalGrievance")) {
+                worker.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+                worker.join();
+            }
+        }
+        idle();
+        assertNull(crash[0]);
     }
 
     @Test
@@ -239,6 +352,12 @@ public class GrievanceTest {
         idle();
     }
 
+
+    /** The older register form, which no menu entry opens, in the place of the screen. */
+    private static void showOlderForm(Activity front) {
+        front.getFragmentManager().beginTransaction().replace(R.id.frame_container, new Grievance()).commit();
+        idle();
+    }
 
     private static Dialog waitForStatus() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
