@@ -167,8 +167,8 @@ public class EnvironmentalGrievance extends Fragment {
                     // the catch, must call progress.dismiss() or the screen stays blocked.
                     progress.setCancelable(false);
                     // The request runs off the main thread because Android forbids network calls
-                    // there. All UI work is posted back through the tapped view, so it is dropped
-                    // when the screen is gone (left or rotated) before the reply comes.
+                    // there. All UI work is posted back through the tapped view, and is skipped
+                    // when the screen is gone (left or rotated) by the time the reply comes.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -181,6 +181,9 @@ public class EnvironmentalGrievance extends Fragment {
                                 v.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(getActivity()==null){
+                                            return;
+                                        }
                                         if(output!=null){
                                             if(output.length()>0){
                                                 // The exact no-record text, in any case, means the
@@ -241,6 +244,9 @@ public class EnvironmentalGrievance extends Fragment {
                                 v.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(getActivity()==null){
+                                            return;
+                                        }
                                         Toast.makeText(getActivity(), "Please Check Your Network Connection !" , Toast.LENGTH_LONG).show();
                                         progress.dismiss();
                                     }
@@ -337,6 +343,9 @@ public class EnvironmentalGrievance extends Fragment {
                                     v.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if(getActivity()==null){
+                                                return;
+                                            }
 
                                             if(output!=null){
                                                 if(output.length()>0){
@@ -404,6 +413,9 @@ public class EnvironmentalGrievance extends Fragment {
                                     v.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if(getActivity()==null){
+                                                return;
+                                            }
                                             Toast.makeText(getActivity(), "Please Check Your Network Connection !" , Toast.LENGTH_LONG).show();
                                             progress.dismiss();
                                         }

@@ -283,15 +283,17 @@ public class GrievanceTest {
 
         // the phone is turned while the list loads: the reply comes to a screen that is gone
         tap(front, R.id.grievanceComplaint_type);
-        front.recreate();
-        idle();
         Throwable[] crash = new Throwable[1];
+        Thread loading = null;
         for (Thread worker : Thread.getAllStackTraces().keySet()) {
             if (Arrays.toString(worker.getStackTrace()).contains("EnvironmentalGrievance")) {
+                loading = worker;
                 worker.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-                worker.join();
             }
         }
+        front.recreate();
+        idle();
+        loading.join();
         idle();
         assertNull(crash[0]);
     }
