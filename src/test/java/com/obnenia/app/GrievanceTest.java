@@ -40,9 +40,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,6 +174,7 @@ public class GrievanceTest {
         openFromMenu(front, R.id.tv_grievanceHeaderTitle, R.id.tv_regGrievanceTitle);
         ConnectivityManager network = (ConnectivityManager) front.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
+        // no connection: the message shows and the screen is not left blocked
         shadowOf(network).setActiveNetworkInfo(null);
         tap(front, R.id.grievanceComplaint_type);
         assertEquals("Please Check Your Network Connection !", ShadowToast.getTextOfLatestToast());
