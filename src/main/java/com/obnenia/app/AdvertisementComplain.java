@@ -314,7 +314,7 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
                     Snackbar snackbar = null;
                     try {
                         // Retrofit's body() is null for non-2xx responses. The resulting
-                        // NullPointerException is caught below, which dismisses the dialog.
+                        // NullPointerException is caught below, which shows the error message.
                         obj = getDecryptedJsonFromResponse(response.body().string());
                         // When the body is not valid JSON, getDecryptedJsonFromResponse returns an
                         // empty object, so this getString throws JSONException, which also lands
@@ -324,7 +324,11 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
                         // Status is matched by substring, so a value containing both words takes
                         // the Failure branch.
                         if (status.contains("Failure")) {
-                            obj.getString("message");
+                            String message = obj.getString("message");
+                            AdvertisementComplain.this.progressdialog.dismiss();
+                            snackbar = Snackbar.make(AdvertisementComplain.this.getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_SHORT);
+                            snackbar.setDuration(3000);
+                            snackbar.show();
                         } else if (status.contains("Success")) {
                             String message = obj.getString("message");
                             AdvertisementComplain.this.progressdialog.dismiss();
@@ -335,7 +339,7 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
                             AdvertisementComplain.this.progressdialog.dismiss();
                         }
                     } catch (Exception ex) {
-                        AdvertisementComplain.this.progressdialog.dismiss();
+                        AdvertisementComplain.this.showErrorMessage();
                         ex.printStackTrace();
                     }
                 }
@@ -401,7 +405,11 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
                         String status = obj.getString("status");
 
                         if (status.contains("Failure")) {
-                            obj.getString("message");
+                            String message = obj.getString("message");
+                            AdvertisementComplain.this.progressdialog.dismiss();
+                            snackbar = Snackbar.make(AdvertisementComplain.this.getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_SHORT);
+                            snackbar.setDuration(3000);
+                            snackbar.show();
                         } else if (status.contains("Success")) {
                             String message = obj.getString("message");
                             AdvertisementComplain.this.progressdialog.dismiss();
@@ -412,7 +420,7 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
                             AdvertisementComplain.this.progressdialog.dismiss();
                         }
                     } catch (Exception ex) {
-                        AdvertisementComplain.this.progressdialog.dismiss();
+                        AdvertisementComplain.this.showErrorMessage();
                         ex.printStackTrace();
                     }
                 }
@@ -474,7 +482,11 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
                         String status = obj.getString("status");
 
                         if (status.contains("Failure")) {
-                            obj.getString("message");
+                            String message = obj.getString("message");
+                            AdvertisementComplain.this.progressdialog.dismiss();
+                            snackbar = Snackbar.make(AdvertisementComplain.this.getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_SHORT);
+                            snackbar.setDuration(3000);
+                            snackbar.show();
                         } else if (status.contains("Success")) {
                             String message = obj.getString("message");
                             AdvertisementComplain.this.progressdialog.dismiss();
@@ -485,7 +497,7 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
                             AdvertisementComplain.this.progressdialog.dismiss();
                         }
                     } catch (Exception ex) {
-                        AdvertisementComplain.this.progressdialog.dismiss();
+                        AdvertisementComplain.this.showErrorMessage();
                         ex.printStackTrace();
                     }
                 }
@@ -637,15 +649,15 @@ public class AdvertisementComplain extends AppCompatActivity implements AdapterV
                 imageUri = tempUri;
                 if (imageFlag.contains("Image_1")) {
                     image_1.setImageBitmap(mybitmap);
-                    imageUri_image_1 = data.getData();
+                    imageUri_image_1 = tempUri;
                     image1_file_name = finalFile.getName();
                 } else if (imageFlag.contains("Image_2")) {
-                    image_2.setImageURI(data.getData());
-                    imageUri_image_2 = data.getData();
+                    image_2.setImageBitmap(mybitmap);
+                    imageUri_image_2 = tempUri;
                     image2_file_name = finalFile.getName();
                 } else if (imageFlag.contains("Image_3")) {
-                    image_3.setImageURI(data.getData());
-                    imageUri_image_3 = data.getData();
+                    image_3.setImageBitmap(mybitmap);
+                    imageUri_image_3 = tempUri;
                     image3_file_name = finalFile.getName();
                 }
             }

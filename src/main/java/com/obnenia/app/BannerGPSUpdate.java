@@ -234,6 +234,17 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
         mGoogleApiClient.connect();
     }
 
+    /**
+     * Leaving the screen stops the updates and disconnects, so onResume's connect starts them again.
+     */
+    public void onPause() {
+        super.onPause();
+        if (mGoogleApiClient.isConnected()) {
+            fusedLocationProviderApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+    }
+
     private void attemptValidate() {
 
         bannerid.setError(null);
@@ -303,7 +314,7 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
 
                     try {
                         // Retrofit gives a null body for non-2xx responses. The resulting
-                        // exception lands in the catch below, which dismisses the dialog.
+                        // exception lands in the catch below, which shows the error message.
                         JSONObject responseObj = getDecryptedJsonFromResponse(response.body().string());
                         String status = responseObj.getString("status");
 
@@ -312,6 +323,10 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
                         if (status.contains("Failure")) {
                             String successMessage = responseObj.getString("message");
 
+                            progressdialog.dismiss();
+                            Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), successMessage, Snackbar.LENGTH_SHORT);
+                            snackbar.setDuration(3000);
+                            snackbar.show();
                         } else if (status.contains("Success")) {
 
 
@@ -329,7 +344,7 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
 
                         }
                     } catch (Exception e) {
-                        progressdialog.dismiss();
+                        showErrorMessage();
                         e.printStackTrace();
 
                     }
@@ -407,6 +422,10 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
                         if (status.contains("Failure")) {
                             String successMessage = responseObj.getString("message");
 
+                            progressdialog.dismiss();
+                            Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), successMessage, Snackbar.LENGTH_SHORT);
+                            snackbar.setDuration(3000);
+                            snackbar.show();
                         } else if (status.contains("Success")) {
                             String successMessage = responseObj.getString("message");
 
@@ -423,7 +442,7 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
 
                         }
                     } catch (Exception e) {
-                        progressdialog.dismiss();
+                        showErrorMessage();
                         e.printStackTrace();
 
                     }
@@ -495,6 +514,10 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
                         if (status.contains("Failure")) {
                             String successMessage = responseObj.getString("message");
 
+                            progressdialog.dismiss();
+                            Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), successMessage, Snackbar.LENGTH_SHORT);
+                            snackbar.setDuration(3000);
+                            snackbar.show();
                         } else if (status.contains("Success")) {
 
                             String successMessage = responseObj.getString("message");
@@ -512,7 +535,7 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
 
                         }
                     } catch (Exception e) {
-                        progressdialog.dismiss();
+                        showErrorMessage();
                         e.printStackTrace();
 
                     }
@@ -532,8 +555,8 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
 
     /**
      * Returns an empty JSONObject instead of null when the text is not valid JSON. The callers'
-     * getString("status") then throws JSONException, which their catch blocks turn into a
-     * dismissed dialog. Only JSONException is caught here, so a null str throws to the caller.
+     * getString("status") then throws JSONException, which their catch blocks turn into the
+     * error message. Only JSONException is caught here, so a null str throws to the caller.
      */
     public JSONObject getDecryptedJsonFromResponse(String str) {
 
@@ -655,10 +678,10 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Every non-OK result skips all the request-code branches below. A non-OK result with null
-        // data reopens the QR scanner whatever the request code was, including a cancelled camera
-        // or a declined settings dialog.
-        if (resultCode != Activity.RESULT_OK) {
+        // A non-OK camera result skips the request-code branches below, and with null data
+        // reopens the QR scanner. A cancelled scan or a declined settings dialog goes to its own
+        // branch.
+        if (resultCode != Activity.RESULT_OK && requestCode == CAMERA_CODE) {
 
             // A result without data reopens the QR scanner
             if (data == null) {

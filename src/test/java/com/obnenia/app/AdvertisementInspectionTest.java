@@ -3,12 +3,14 @@ package com.obnenia.app;
 import static com.obnenia.app.AppTestSupport.idle;
 import static com.obnenia.app.AppTestSupport.keepNextMediaInsert;
 import static com.obnenia.app.AppTestSupport.qrFrame;
+import static com.obnenia.app.AppTestSupport.serviceAnswers;
 import static com.obnenia.app.AppTestSupport.startApp;
 import static com.obnenia.app.AppTestSupport.tap;
 import static com.obnenia.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,23 +19,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnenia.app.qrcodescanner.QrCodeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementInspectionTest {
@@ -44,6 +54,12 @@ public class AdvertisementInspectionTest {
     public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The app's snackbars share one queue, in which the next waits until the one showing has run its 3 s. */
+    @After
+    public void snackbarsRunOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     @Test
@@ -78,8 +94,34 @@ public class AdvertisementInspectionTest {
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         keepNextMediaInsert(screen.getContentResolver());
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        tap(screen, R.id.image_2);
+        capture = shadowOf(screen).getNextStartedActivityForResult();
+        keepNextMediaInsert(screen.getContentResolver());
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertSame(photo, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.image_2)).getDrawable()).getBitmap());
         tap(screen, R.id.submit);
-        assertTrue(snackbar(screen), snackbar(screen).startsWith("Banner B-102 (Esplanade unipole) validated with 1 photo(s)"));
+        assertTrue(snackbar(screen), snackbar(screen).startsWith("Banner B-102 (Esplanade unipole) validated with 2 photo(s)"));
+    }
+
+    @Test
+    public void refusedOrFailedReportIsShownAndFreesTheScreen() {
+        InspectorDashboard dashboard = dashboard();
+        tap(dashboard, R.id.complain_button);
+        AdvertisementComplain screen = follow(dashboard, AdvertisementComplain.class);
+        type(screen, R.id.illegal_const_details, "Two floors added");
+        tap(screen, R.id.submit);
+        assertEquals("no address given", snackbar(screen));
+        assertFalse(screen.progressdialog.isShowing());
+        snackbarsRunOut();
+
+        serviceAnswers("illegalconstructionpictures", 200, "<html>error</html>");
+        tap(dashboard, R.id.complain_button);
+        AdvertisementComplain again = follow(dashboard, AdvertisementComplain.class);
+        type(again, R.id.address, "12 Lindsay Street");
+        type(again, R.id.wordno, "46");
+        tap(again, R.id.submit);
+        assertEquals("Something wrong please try again ...", snackbar(again));
+        assertFalse(again.progressdialog.isShowing());
     }
 
     @Test
@@ -112,6 +154,57 @@ public class AdvertisementInspectionTest {
         type(screen, R.id.retypebannerid, "B-101");
         tap(screen, R.id.submit);
         assertEquals("GPS of banner B-101 (Park Street hoarding) set to 22.5726, 88.3639", snackbar(screen));
+    }
+
+    @Test
+    public void refusedOrFailedBannerUpdateIsShownAndFreesTheScreen() {
+        InspectorDashboard dashboard = dashboard();
+        tap(dashboard, R.id.update_gps);
+        BannerGPSUpdate screen = follow(dashboard, BannerGPSUpdate.class);
+        type(screen, R.id.bannerid, "B-999");
+        type(screen, R.id.retypebannerid, "B-999");
+        tap(screen, R.id.submit);
+        assertEquals("no banner B-999", snackbar(screen));
+        assertFalse(screen.progressdialog.isShowing());
+        snackbarsRunOut();
+
+        serviceAnswers("updatebannergps", 500, "<html>error</html>");
+        tap(dashboard, R.id.update_gps);
+        BannerGPSUpdate again = follow(dashboard, BannerGPSUpdate.class);
+        type(again, R.id.bannerid, "B-101");
+        type(again, R.id.retypebannerid, "B-101");
+        tap(again, R.id.submit);
+        assertEquals("Something wrong please try again ...", snackbar(again));
+        assertFalse(again.progressdialog.isShowing());
+    }
+
+    @Test
+    public void declinedLocationSettingsAreToldAndOpenNoScanner() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        BannerGPSUpdate screen = bannerScreen();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("Please Approve Location Permission", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheBannerScreenStopsItsLocationUpdates() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        InspectorDashboard dashboard = dashboard();
+        tap(dashboard, R.id.update_gps);
+        ActivityController<BannerGPSUpdate> screen = Robolectric.buildActivity(BannerGPSUpdate.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup();
+        idle(); // no fix yet, so the screen waits for one
+        assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        screen.pause().stop();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        screen.start().resume();
+        idle();
+        assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
