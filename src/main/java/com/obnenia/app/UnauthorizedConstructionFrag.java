@@ -365,12 +365,12 @@ public class UnauthorizedConstructionFrag extends Fragment
 		 				}
 		 				else
 		 				{
-				 			// Valid wards are 1 to 144. A digit string beyond int range passes the
-				 			// regex above but makes parseInt throw a NumberFormatException.
-				 			if(Integer.parseInt(wardnoS) <= 0 ) 
+				 			// Valid wards are 1 to 144. parseDouble also takes a digit string beyond
+				 			// int range, which then counts as above 144.
+				 			if(Double.parseDouble(wardnoS) <= 0 ) 
 				 				Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", Toast.LENGTH_LONG).show();
 				 			else
-								if(Integer.parseInt(wardnoS) > 144) 
+								if(Double.parseDouble(wardnoS) > 144) 
 								{
 									((Activity) ctx).runOnUiThread(new Runnable() 
 									{
@@ -1191,6 +1191,8 @@ public class UnauthorizedConstructionFrag extends Fragment
 	            } else if (requestCode == SELECT_FROM_GALLERY) {
 	            	 Uri selectedImageUri = data.getData();
 	                 Bitmap bitmap = loadFromUri(selectedImageUri);
+	                 if(bitmap == null)
+	                     return;
 	                 if(clickedImageView.equalsIgnoreCase("image1")) {
 	                 	bitmap = getResizedBitmap(bitmap, 700);
 	                 	image1.setImageBitmap(bitmap);
@@ -1273,8 +1275,8 @@ public class UnauthorizedConstructionFrag extends Fragment
 	    }
 	  
 	  public Bitmap loadFromUri(Uri uri){
-	        // This returns null when decoding throws an IOException. The caller passes the result
-	        // straight to getResizedBitmap.
+	        // This returns null when decoding throws an IOException. The caller then leaves the
+	        // slot as it was.
 	        Bitmap bitmap = null;
 	        try {
 	            // check version of Android on device

@@ -230,6 +230,27 @@ public class GrievanceTest {
         assertTrue(front.getFragmentManager().findFragmentById(R.id.frame_container) instanceof UnauthorizedConstructionFrag);
     }
 
+    @Test
+    public void unauthorizedConstructionTakesALongWardNoAndAPictureItCannotRead() {
+        FrontNew front = startApp();
+        tap(front, R.id.tv_unauthorizedConstructionId);
+        pickType(front, 1);
+        type(front, R.id.grievanceComplaint_details, "Extra floor");
+        type(front, R.id.grievanceWard_no, "12345678901");
+        tap(front, R.id.GrievanceProceedhownSubmit);
+        assertEquals("Please provide Ward No between 001 and 144 !", ShadowToast.getTextOfLatestToast());
+        type(front, R.id.grievanceWard_no, "46");
+        tap(front, R.id.GrievanceProceedhownSubmit);
+
+        tap(front, R.id.image_2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_picture_gallery).performClick();
+        Intent gallery = shadowOf(front).getNextStartedActivityForResult().intent;
+        Uri gone = Uri.fromFile(new File(front.getCacheDir(), "gone.jpg")); // deleted meanwhile
+        shadowOf(front).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(gone));
+        idle();
+        assertEquals(View.VISIBLE, front.findViewById(R.id.grievance1).getVisibility());
+    }
+
     /** Taps the type field, waits for the list from the stand-in and checks the type with this code. */
     private static void pickType(Activity front, int code) {
         tap(front, R.id.grievanceComplaint_type);
