@@ -238,9 +238,9 @@ public class Grievance extends Fragment {
 						if(!wardValue.matches("[0-9]+")){
 							Toast.makeText(ctx, "Ward No must be numeric!", 1).show();
 						}else{
-							if(Integer.parseInt(wardValue)<=0){
+							if(Double.parseDouble(wardValue)<=0){
 								Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", 1).show();
-							}else if(Integer.parseInt(wardValue)>144){
+							}else if(Double.parseDouble(wardValue)>144){
 								((Activity) ctx).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {

@@ -318,11 +318,11 @@ public class GrievanceNew extends Fragment {
 										Toast.LENGTH_LONG).show();
 
 							} else {
-								if (Integer.parseInt(ward_no) <= 0) {
+								if (Double.parseDouble(ward_no) <= 0) {
 									Toast.makeText(ctx,
 											"Please provide Ward No between 001 and 144 !",
 											Toast.LENGTH_LONG).show();
-								} else if (Integer.parseInt(ward_no) > 144) {
+								} else if (Double.parseDouble(ward_no) > 144) {
 									((Activity) ctx).runOnUiThread(new Runnable() {
 										public void run() {
 											Toast.makeText(ctx,

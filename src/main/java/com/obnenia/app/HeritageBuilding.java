@@ -62,7 +62,7 @@ public class HeritageBuilding extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-			// Checks run in this order: not blank, digits only, then 1 to 144. The integer checks
+			// Checks run in this order: not blank, digits only, then 1 to 144. The range checks
 			// therefore never see signs or spaces.
 			if(wardNoHB.getText().toString().trim().isEmpty())
 			{
@@ -73,11 +73,11 @@ public class HeritageBuilding extends Fragment{
 			{
 				Toast.makeText(ctx,"Ward No must be numeric!",  Toast.LENGTH_LONG).show();
 			}
-			else if(Integer.parseInt(wardNoHB.getText().toString().trim())<=0)
+			else if(Double.parseDouble(wardNoHB.getText().toString().trim())<=0)
 			{
 				Toast.makeText(ctx,"Please provide Ward No between 001 and 144 !",  Toast.LENGTH_LONG).show();
 			}
-			else if(Integer.parseInt(wardNoHB.getText().toString().trim())>144)
+			else if(Double.parseDouble(wardNoHB.getText().toString().trim())>144)
 			{
 				Toast.makeText(ctx,"Please provide Ward No between 001 and 144 !",  Toast.LENGTH_LONG).show();
 			}

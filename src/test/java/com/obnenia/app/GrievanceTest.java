@@ -150,6 +150,9 @@ public class GrievanceTest {
         type(front, R.id.grievanceWard_no, "145");
         tap(front, R.id.GrievanceProceedhownSubmit);
         assertEquals("Please provide Ward No between 001 and 144 !", ShadowToast.getTextOfLatestToast());
+        type(front, R.id.grievanceWard_no, "12345678901");
+        tap(front, R.id.GrievanceProceedhownSubmit);
+        assertEquals("Please provide Ward No between 001 and 144 !", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, front.findViewById(R.id.grievance1).getVisibility());
 
         // type 4 needs no ward: the field is cleared and Proceed goes on to the second page

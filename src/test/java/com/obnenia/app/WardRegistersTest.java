@@ -63,6 +63,8 @@ public class WardRegistersTest {
         assertEquals("Ward No can't be blank", check(front, R.id.HBShownSubmit));
         type(front, R.id.wardNoHB, "145");
         assertEquals("Please provide Ward No between 001 and 144 !", check(front, R.id.HBShownSubmit));
+        type(front, R.id.wardNoHB, "12345678901");
+        assertEquals("Please provide Ward No between 001 and 144 !", check(front, R.id.HBShownSubmit));
 
         type(front, R.id.wardNoHB, "63");
         tapAndWait(front, R.id.HBShownSubmit);
