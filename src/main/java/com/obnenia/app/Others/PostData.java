@@ -32,14 +32,8 @@ public class PostData {
      * that a password stays out of the URL, and returns the reply body.
      */
     public String post1(String url, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = postForm(url, form);
         try {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
             return new String(read(connection), "UTF-8");
         } finally {
             connection.disconnect();
@@ -56,14 +50,8 @@ public class PostData {
             form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(param.getKey(), "UTF-8"))
                     .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = postForm(url, form.toString());
         try {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes("UTF-8"));
-            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
@@ -77,6 +65,18 @@ public class PostData {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** Opens a POST to the URL with the form (its parameters URL-encoded) as its body. */
+    private static HttpURLConnection postForm(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        return connection;
     }
 
     private static byte[] read(HttpURLConnection connection) throws IOException {
