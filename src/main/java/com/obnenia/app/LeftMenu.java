@@ -467,9 +467,9 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Request code 124 must match the case handled in onRequestPermissionsResult,
                     // or the denial toast is never shown.
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 124);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_WRITE_PERMISSIONS);
                 } else {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 124);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_WRITE_PERMISSIONS);
                 }
             }
         }
@@ -478,7 +478,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 124:
+            case REQUEST_CODE_ASK_WRITE_PERMISSIONS:
                 // grantResults can be empty when the request is interrupted, so the length is
                 // checked before indexing. Only index 0 is read because exactly one permission is
                 // requested. A grant shows nothing; only a denial shows the toast.
