@@ -142,10 +142,10 @@ public class DrainageFrag extends Fragment {
 		}
 
 		@JavascriptInterface
-		public void detectMessage(final String str) {
+		public void detectMessage(final String message) {
 			mActivity.runOnUiThread(new Runnable() { public void run() {
-			System.out.println("*** Web View ItemClick Response ==  " + str);
-			if (str.equalsIgnoreCase("success")) {
+			System.out.println("*** Web View ItemClick Response ==  " + message);
+			if (message.equalsIgnoreCase("success")) {
 
 				final ProgressDialog dialog2 = new ProgressDialog(mActivity,
 						R.style.StyledDialog);
@@ -164,9 +164,9 @@ public class DrainageFrag extends Fragment {
 
 			} else {
 				// Any other message is the transaction id of the payment
-				System.out.println("*** Transaction id ==  " + str);
-				if (receiptPathInDownloads(str)) {
-					new PaymentReceipt(str).execute("");
+				System.out.println("*** Transaction id ==  " + message);
+				if (receiptPathInDownloads(message)) {
+					new PaymentReceipt(message).execute("");
 				}
 			}
 			}});
@@ -323,7 +323,7 @@ public class DrainageFrag extends Fragment {
 
 		
 		@Override
-		public void onPageFinished(final WebView view, final String str) {
+		public void onPageFinished(final WebView view, final String url) {
 
 			// The bar is hidden once, when the first page finishes or the first navigation starts.
 			if (progressBar.getVisibility() == View.VISIBLE) {
