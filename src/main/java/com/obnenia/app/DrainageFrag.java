@@ -147,14 +147,14 @@ public class DrainageFrag extends Fragment {
 			System.out.println("*** Web View ItemClick Response ==  " + message);
 			if (message.equalsIgnoreCase("success")) {
 
-				final ProgressDialog dialog2 = new ProgressDialog(mActivity,
+				final ProgressDialog dialog = new ProgressDialog(mActivity,
 						R.style.StyledDialog);
-				dialog2.setIndeterminate(true);
-				dialog2.setCanceledOnTouchOutside(false);
-				dialog2.setMessage("");
-				dialog2.setIndeterminateDrawable(getResources().getDrawable(
+				dialog.setIndeterminate(true);
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.setMessage("");
+				dialog.setIndeterminateDrawable(getResources().getDrawable(
 						R.drawable.loader));
-				dialog2.show();
+				dialog.show();
 
 				// Finishing the host activity after starting FrontNew keeps the payment screen out
 				// of the back stack.
