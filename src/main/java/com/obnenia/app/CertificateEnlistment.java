@@ -288,11 +288,11 @@ public class CertificateEnlistment extends Fragment {
 												+ txnId
 												+ ".pdf";
 
-										Uri uri1;
+										Uri uri;
 
 										if (Build.VERSION.SDK_INT >= 24) {
 
-											uri1 = FileProvider
+											uri = FileProvider
 													.getUriForFile(
 															mActivity,
 															mActivity
@@ -309,15 +309,15 @@ public class CertificateEnlistment extends Fragment {
 												mActivity
 														.grantUriPermission(
 																packageName,
-																uri1,
+																uri,
 																Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 																		| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 											}
 										} else
 
-											uri1 = Uri.fromFile(new File(path));
+											uri = Uri.fromFile(new File(path));
 
-										intent.setDataAndType(uri1,
+										intent.setDataAndType(uri,
 												"application/pdf");
 										intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
