@@ -290,7 +290,7 @@ public class CertificateEnlistment extends Fragment {
 
 										Uri uri;
 
-										if (Build.VERSION.SDK_INT >= 24) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 											uri = FileProvider
 													.getUriForFile(

@@ -251,7 +251,7 @@ public class WaiverDemandFragment extends Fragment {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 Uri uri = null;
                                 String filename = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/PaymentReceipt_" + txnId + ".pdf";
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", new File(filename));
                                     List<ResolveInfo> resolvedIntentActivities = mActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                                     for (ResolveInfo resolvedIntentInfo : resolvedIntentActivities) {
