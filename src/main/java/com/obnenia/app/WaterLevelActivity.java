@@ -156,21 +156,21 @@ public class WaterLevelActivity extends Fragment {
 								  {
 									  // Each row is an array of date, time, name and amount, in
 									  // that order.
-									  JSONArray obj1 = (JSONArray) JSONValue.parse(json.get(i).toString());
-									  if(obj1.size()>0)
+									  JSONArray row = (JSONArray) JSONValue.parse(json.get(i).toString());
+									  if(row.size()>0)
 									  {
 										  View vItem =((LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.items_water_level, null);
 										  
 										  // Set again for every row, so the header shows the date
 										  // and time of the last non-empty row.
-										  tv_date.setText("Date : "+obj1.get(0).toString());
-										  tv_time.setText("Time : "+obj1.get(1).toString());
+										  tv_date.setText("Date : "+row.get(0).toString());
+										  tv_time.setText("Time : "+row.get(1).toString());
 										  
 										  TextView tv_Name 		=  (TextView) vItem.findViewById(R.id.tv_Name);
 								        	TextView tv_amount 		=  (TextView) vItem.findViewById(R.id.tv_amount);
 								        	
-								        tv_Name.setText(obj1.get(2).toString());
-								        tv_amount.setText(obj1.get(3).toString());
+								        tv_Name.setText(row.get(2).toString());
+								        tv_amount.setText(row.get(3).toString());
 									        	        		
 											
 									        layout_details.addView(vItem);
