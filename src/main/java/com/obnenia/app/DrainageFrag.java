@@ -142,19 +142,19 @@ public class DrainageFrag extends Fragment {
 		}
 
 		@JavascriptInterface
-		public void detectMessage(final String str) {
+		public void detectMessage(final String message) {
 			mActivity.runOnUiThread(new Runnable() { public void run() {
-			System.out.println("*** Web View ItemClick Response ==  " + str);
-			if (str.equalsIgnoreCase("success")) {
+			System.out.println("*** Web View ItemClick Response ==  " + message);
+			if (message.equalsIgnoreCase("success")) {
 
-				final ProgressDialog dialog2 = new ProgressDialog(mActivity,
+				final ProgressDialog dialog = new ProgressDialog(mActivity,
 						R.style.StyledDialog);
-				dialog2.setIndeterminate(true);
-				dialog2.setCanceledOnTouchOutside(false);
-				dialog2.setMessage("");
-				dialog2.setIndeterminateDrawable(getResources().getDrawable(
+				dialog.setIndeterminate(true);
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.setMessage("");
+				dialog.setIndeterminateDrawable(getResources().getDrawable(
 						R.drawable.loader));
-				dialog2.show();
+				dialog.show();
 
 				// Finishing the host activity after starting FrontNew keeps the payment screen out
 				// of the back stack.
@@ -164,9 +164,9 @@ public class DrainageFrag extends Fragment {
 
 			} else {
 				// Any other message is the transaction id of the payment
-				System.out.println("*** Transaction id ==  " + str);
-				if (receiptPathInDownloads(str)) {
-					new PaymentReceipt(str).execute("");
+				System.out.println("*** Transaction id ==  " + message);
+				if (receiptPathInDownloads(message)) {
+					new PaymentReceipt(message).execute("");
 				}
 			}
 			}});
@@ -323,7 +323,7 @@ public class DrainageFrag extends Fragment {
 
 		
 		@Override
-		public void onPageFinished(final WebView view, final String str) {
+		public void onPageFinished(final WebView view, final String url) {
 
 			// The bar is hidden once, when the first page finishes or the first navigation starts.
 			if (progressBar.getVisibility() == View.VISIBLE) {
