@@ -349,7 +349,7 @@ public class HallBooking extends Activity implements View.OnClickListener {
 			else
 			{
 
-				Toast.makeText(this, "Select Check In Date", 0).show();
+				Toast.makeText(this, "Select Check In Date", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
