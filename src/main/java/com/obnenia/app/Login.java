@@ -21,7 +21,6 @@ import com.obnenia.app.Others.PostData;
 import com.obnenia.app.Others.SharedPreferenceClass;
 
 import java.net.URLEncoder;
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +105,6 @@ public class Login extends Fragment implements View.OnClickListener{
         }
 
         protected String doInBackground(Void... params) {
-            new HashMap<String, String>();
             ConnectivityManager connmanager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetworkInfo = connmanager.getActiveNetworkInfo();
 
