@@ -134,18 +134,18 @@ public class AppellateAuthorityRTI extends Fragment {
 									
 									String url = "https://www.kmcgov.in/KMCMobileAppWebService/services/AppellateAuthoDepartment/get"; 
 											
-									String ddd = sendGet(url);
+									String response = sendGet(url);
 									((Activity) ctx).runOnUiThread(new Runnable() { //run on ui thread
 
 										public void run() {
 
-											if(ddd!=null) {
+											if(response!=null) {
 												
-												if(ddd.length()>0) {
+												if(response.length()>0) {
 													// An empty result comes back as the plain text "No
 													// Record found" rather than a JSON array, so it is
 													// matched after trimming and ignoring case.
-													if (ddd
+													if (response
 															.trim()
 															.equalsIgnoreCase(
 																	"No Record found")) {
@@ -165,9 +165,9 @@ public class AppellateAuthorityRTI extends Fragment {
 														// Only a reply that parses is kept and cached.
 														// Argument order is value, then key.
 														try {
-															parseList(ddd);
-															deptCodeListAppellate = ddd;
-															setUserObject(ctx,ddd, "deptCodeListAppellate");
+															parseList(response);
+															deptCodeListAppellate = response;
+															setUserObject(ctx,response, "deptCodeListAppellate");
 														} catch(Exception e) {
 															moreProfInfoDialog = null;
 															Toast.makeText(
@@ -313,9 +313,9 @@ public class AppellateAuthorityRTI extends Fragment {
 	 * Expects a JSON array of [code, name] arrays. Builds a new dialog and radio group on every
 	 * call, so the picker shows only this list.
 	 */
-	private void parseList(String string) {
+	private void parseList(String response) {
 		
-		JSONArray rootArr = (JSONArray)JSONValue.parse(string);
+		JSONArray rootArr = (JSONArray)JSONValue.parse(response);
 				
 		moreProfInfoDialog = new Dialog(ctx);
 		moreProfInfoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -453,16 +453,16 @@ public class AppellateAuthorityRTI extends Fragment {
 						
 						String url = "https://www.kmcgov.in/KMCMobileAppWebService/services/rtiappellateautho/get?deptCode="+URLEncoder.encode(deptCode, "utf-8")+""; 
 
-						String ddd = sendGet(url);
+						String response = sendGet(url);
 						
 						((Activity) ctx).runOnUiThread(new Runnable() { //run on ui thread
 
 							public void run() {
 
-								if(ddd!=null) {
+								if(response!=null) {
 									
-									if(ddd.length()>0) {
-										if (ddd
+									if(response.length()>0) {
+										if (response
 												.trim()
 												.equalsIgnoreCase(
 														"No Record found")) {
@@ -477,7 +477,7 @@ public class AppellateAuthorityRTI extends Fragment {
 											
 											try {
 												
-												JSONArray rootArr = (JSONArray)JSONValue.parse(ddd);
+												JSONArray rootArr = (JSONArray)JSONValue.parse(response);
 														
 												if (rootArr.size() > 0) {
 													
