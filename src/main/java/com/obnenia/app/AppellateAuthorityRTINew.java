@@ -295,7 +295,7 @@ public class AppellateAuthorityRTINew extends Fragment {
 
 			}
 		});
-		RadioGroup g = (RadioGroup) moreProfInfoDialog.findViewById(R.id.radioGroupBuilding);
+		RadioGroup radioGroup = (RadioGroup) moreProfInfoDialog.findViewById(R.id.radioGroupBuilding);
 		if (arrayList.size() > 0) {
 			for (int i = 0; i < arrayList.size(); i++) {
 				// Each element is turned back into text and parsed again as an array. Empty inner
@@ -304,17 +304,17 @@ public class AppellateAuthorityRTINew extends Fragment {
 						.get(i).toString());
 				if (innerArrayList.size() > 0) {
 
-					RadioButton b = new RadioButton(ctx);
-					b.setTextColor(Color.parseColor("#02568e"));
-					b.setId(Integer.parseInt(innerArrayList.get(0).toString()));
-					b.setTag(innerArrayList.get(0).toString());
-					b.setText(innerArrayList.get(1).toString());
+					RadioButton radioButton = new RadioButton(ctx);
+					radioButton.setTextColor(Color.parseColor("#02568e"));
+					radioButton.setId(Integer.parseInt(innerArrayList.get(0).toString()));
+					radioButton.setTag(innerArrayList.get(0).toString());
+					radioButton.setText(innerArrayList.get(1).toString());
 					RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
 					params.setMargins(5, 7, 5, 7);
-					b.setLayoutParams(params);
-					g.addView(b);
+					radioButton.setLayoutParams(params);
+					radioGroup.addView(radioButton);
 
 				}
 
