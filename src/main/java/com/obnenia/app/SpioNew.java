@@ -293,10 +293,10 @@ public class SpioNew extends Fragment{
      * getCurrentFocus is null when no view has focus. The exception that follows is caught and
      * logged, so calling this with nothing focused is harmless.
      */
-    public static void hideKeyboard(Activity a) {
+    public static void hideKeyboard(Activity activity) {
         try {
-            InputMethodManager inputMethodManager = (InputMethodManager) a.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(a.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             Log.e("KeyBoardUtil", e.toString(), e);
         }
@@ -353,8 +353,8 @@ public class SpioNew extends Fragment{
                                                     // on screen.
                                                     JSONArray details = (JSONArray) JSONValue.parse(parsedOutput.get(i).toString());
                                                     if (details.size() > 0) {
-                                                        LayoutInflater inflater5 = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                                        View view = inflater5.inflate(R.layout.spio_result, null);
+                                                        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                                        View view = inflater.inflate(R.layout.spio_result, null);
                                                         TextView designationpostSPIO = (TextView) view.findViewById(R.id.designationpostSPIO);
                                                         TextView designationSPIO = (TextView) view.findViewById(R.id.designationSPIO);
                                                         TextView departmentJurisdictionSPIO = (TextView) view.findViewById(R.id.departmentJurisdictionSPIO);
