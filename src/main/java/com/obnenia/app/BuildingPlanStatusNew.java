@@ -552,14 +552,14 @@ public class BuildingPlanStatusNew extends Fragment {
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
-	public static void hideKeyboard(Activity ctx2) {
+	public static void hideKeyboard(Activity activity) {
 		try {
-			InputMethodManager inputManager = (InputMethodManager) ctx2
+			InputMethodManager inputManager = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 			// When no view has focus, getCurrentFocus is null. The resulting exception is caught
 			// and logged, so this method does not throw.
-			inputManager.hideSoftInputFromWindow(ctx2.getCurrentFocus()
+			inputManager.hideSoftInputFromWindow(activity.getCurrentFocus()
 					.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
