@@ -99,8 +99,7 @@ public class Ecollection extends Fragment{
 		    System.out.println("Longitude from GPS ****** "+gpsTracker.getLocation());
 		    
 			if(gpsTracker.getLocation() == null){
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(ctx, "Location is not enabled. Please enable location.", 1).show();
+				Toast.makeText(ctx, "Location is not enabled. Please enable location.", Toast.LENGTH_LONG).show();
 			}
 			else{
 				chnageLocation(gpsTracker.getLocation());
@@ -435,7 +434,7 @@ public class Ecollection extends Fragment{
 		if(System.currentTimeMillis() - gpsTracker.excuteTime > 2*60*1000){
 		
 		    if(gpsTracker.getLocation() == null){
-				Toast.makeText(ctx, "Location is not enabled. Please enable location.", 1).show();
+				Toast.makeText(ctx, "Location is not enabled. Please enable location.", Toast.LENGTH_LONG).show();
 			}
 		    else{
 		    	
@@ -507,7 +506,7 @@ public class Ecollection extends Fragment{
 							latitudeArray.clear();
 							longitudeArray.clear();
 							addressArray.clear();
-							Toast.makeText(ctx, "No Record found !", 1).show();	
+							Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();	
 						}
 						else{
 							
@@ -553,7 +552,7 @@ public class Ecollection extends Fragment{
 
 							} catch (Exception ex) {
 								System.out.println("ex "+ex);
-								Toast.makeText(ctx, "No Record found !", 1).show();
+								Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -597,12 +596,12 @@ public class Ecollection extends Fragment{
 					}
 					else
 					{
-						Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+						Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 					}
 				}
 				else
 				{
-					Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+					Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 			
@@ -675,7 +674,7 @@ public class Ecollection extends Fragment{
 											latitudeArray.clear();
 											longitudeArray.clear();
 											addressArray.clear();
-											Toast.makeText(ctx, "No Record found !", 1).show();	
+											Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();	
 										}
 					            	    else{
 				
@@ -733,7 +732,7 @@ public class Ecollection extends Fragment{
 
 										    } catch (Exception ex) {
 											System.out.println("ex "+ex);
-											Toast.makeText(ctx, "No Record found !", 1).show();
+											Toast.makeText(ctx, "No Record found !", Toast.LENGTH_LONG).show();
 										    }  
 					            	    }
 					            	    
@@ -800,7 +799,7 @@ public class Ecollection extends Fragment{
 			  }
 			 else{
 				
-				 Toast.makeText(ctx, "Please Check Your Network Connection !", 1) .show();
+				 Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG) .show();
 			  }
 			}	
 		}
