@@ -258,9 +258,9 @@ public class WaterSpout extends Fragment {
 	public static void hideKeyboard(Activity activity) {
 	    try {
 	        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-	        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. A null current focus, or any other
+	        // A null current focus, or any other
 	        // failure, is logged and not thrown.
-	        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+	        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	    } catch (Exception e) {
 	        Log.e("KeyBoardUtil", e.toString(), e);
 	    }
