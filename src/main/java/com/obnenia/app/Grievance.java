@@ -224,10 +224,10 @@ public class Grievance extends Fragment {
 		GrievanceProceedhownSubmit.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				String wardValue=grievanceWard_no.getText().toString();
-				String complaintDetailsAdjoinNoYN=grievanceComplaint_details.getText().toString();
+				String complaintDetails=grievanceComplaint_details.getText().toString();
 				if(grievanceComplaint_type.getText().toString().trim().length()==0){
 					Toast.makeText(ctx, "Please select Complaint type", 1).show();
-				}else if(complaintDetailsAdjoinNoYN.trim().length()==0){
+				}else if(complaintDetails.trim().length()==0){
 					Toast.makeText(ctx, "Complaint Details can't be blank", 1).show();
 				}else if(wardMandetary){
 					// The ward text is not trimmed, so " 7" fails the numeric check. Leading zeros
@@ -305,38 +305,38 @@ public class Grievance extends Fragment {
 									// quote-doubled.
 									String textFullName = URLEncoder.encode(grievanceFull_name.getText().toString().toUpperCase().replaceAll("'", "''"),"utf-8");
 									String textEmailId =URLEncoder.encode(grievanceEmail_id.getText().toString(),"utf-8");
-									String textComplaintType=URLEncoder.encode(grievanceAdd1.getText().toString().replaceAll("'", "''"),"utf-8");
-									String textComplaintDetails=URLEncoder.encode(grievanceContact_no.getText().toString(),"utf-8");
-									String textAddLine1=URLEncoder.encode(grievanceAdd2.getText().toString().replaceAll("'", "''"),"utf-8");
-									String textAddLine2=grievancePin.getText().toString();
+									String textAddLine1=URLEncoder.encode(grievanceAdd1.getText().toString().replaceAll("'", "''"),"utf-8");
+									String textContactNo=URLEncoder.encode(grievanceContact_no.getText().toString(),"utf-8");
+									String textAddLine2=URLEncoder.encode(grievanceAdd2.getText().toString().replaceAll("'", "''"),"utf-8");
+									String textPinNo=grievancePin.getText().toString();
 									// The tag holds the numeric complaint type id set when a radio
 									// button is picked. The Proceed check only accepts a non-empty
 									// type field, and that field is read-only and filled only by
 									// the dialog.
-									String textMob_No=grievanceComplaint_type.getTag().toString();
-									String textEmail_ID=URLEncoder.encode(grievanceComplaint_details.getText().toString().toUpperCase().replaceAll("'", "''"),"utf-8");
-									String textPinNo=grievanceWard_no.getText().toString();
+									String textComplaintType=grievanceComplaint_type.getTag().toString();
+									String textComplaintDetails=URLEncoder.encode(grievanceComplaint_details.getText().toString().toUpperCase().replaceAll("'", "''"),"utf-8");
+									String textWardNo=grievanceWard_no.getText().toString();
 									String textInfo1=URLEncoder.encode(hiddenInfo1val.getText().toString().replaceAll("'", "''"),"utf-8");
 									String textInfo2=URLEncoder.encode(hiddenInfo2val.getText().toString().replaceAll("'", "''"),"utf-8");
 									String textInfo3=URLEncoder.encode(hiddenInfo3val.getText().toString().replaceAll("'", "''"),"utf-8");
 									// ward number is sent as three digits
-									if(textPinNo.length()==1){
-										textPinNo="00"+textPinNo;
-									}else if(textPinNo.length()==2){
-										textPinNo="0"+textPinNo;
+									if(textWardNo.length()==1){
+										textWardNo="00"+textWardNo;
+									}else if(textWardNo.length()==2){
+										textWardNo="0"+textWardNo;
 									}else if(!wardMandetary){
-										textPinNo="";
+										textWardNo="";
 									}
 									String url="https://www.civic-portal.example/MobileAppWebService/services/grievanceinsert/get?name="
 								    		+textFullName+"&emailId="
 								    		+textEmailId+"&addressLine1="
-								    		+textComplaintType+"&pinNo="
-								    		+textAddLine2+"&addressLine2="
-								    		+textAddLine1+"&contactNo="
-								    		+textComplaintDetails+"&complaintType="
-								    		+textMob_No+"&complaintDetails="
-								    		+textEmail_ID+"&wardNo="
-								    		+textPinNo+"&complainTypeInfo1="
+								    		+textAddLine1+"&pinNo="
+								    		+textPinNo+"&addressLine2="
+								    		+textAddLine2+"&contactNo="
+								    		+textContactNo+"&complaintType="
+								    		+textComplaintType+"&complaintDetails="
+								    		+textComplaintDetails+"&wardNo="
+								    		+textWardNo+"&complainTypeInfo1="
 								    		+textInfo1+"&complainTypeInfo2="
 								    		+textInfo2+"&complainTypeInfo3="
 								    		+textInfo3+"&complainTypeInfo4=";
