@@ -161,10 +161,10 @@ public class Grievance extends Fragment {
 														if(output!=null){
 															if(output.length()>0){
 																if(output.trim().equalsIgnoreCase("No Record found")){
-																	Toast.makeText(ctx, "No Record found For Complaint Type!", 1).show();
+																	Toast.makeText(ctx, "No Record found For Complaint Type!", Toast.LENGTH_LONG).show();
 																	progress.dismiss();
 																}else if(!(JSONValue.parse(output) instanceof JSONArray)){
-																	Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+																	Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 																	progress.dismiss();
 																}else{
 																	// Stored in default shared preferences so later
@@ -190,11 +190,11 @@ public class Grievance extends Fragment {
 																	}
 																}
 															}else{
-																Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+																Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 																progress.dismiss();
 															}
 														}else{
-															Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+															Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 														}
 													}
 												});
@@ -203,7 +203,7 @@ public class Grievance extends Fragment {
 												((Activity) ctx).runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
-														Toast.makeText(ctx, "Please Check Your Network Connection !", 1).show();
+														Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 														progress.dismiss();
 													}
 												});
@@ -211,7 +211,7 @@ public class Grievance extends Fragment {
 										}
 									}).start();
 						     	}else{
-						     		Toast.makeText(ctx, "Please Check Your Network Connection !", 1).show();
+						     		Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 						     		progress.dismiss();
 						     	}
 								
@@ -226,25 +226,25 @@ public class Grievance extends Fragment {
 				String wardValue=grievanceWard_no.getText().toString();
 				String complaintDetails=grievanceComplaint_details.getText().toString();
 				if(grievanceComplaint_type.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Please select Complaint type", 1).show();
+					Toast.makeText(ctx, "Please select Complaint type", Toast.LENGTH_LONG).show();
 				}else if(complaintDetails.trim().length()==0){
-					Toast.makeText(ctx, "Complaint Details can't be blank", 1).show();
+					Toast.makeText(ctx, "Complaint Details can't be blank", Toast.LENGTH_LONG).show();
 				}else if(wardMandetary){
 					// The ward text is not trimmed, so " 7" fails the numeric check. Leading zeros
 					// pass, for example "007" parses as 7; the allowed range is 1 to 144.
 					if(wardValue.length()==0){
-						Toast.makeText(ctx, "Ward No must can't be blank!", 1).show();
+						Toast.makeText(ctx, "Ward No must can't be blank!", Toast.LENGTH_LONG).show();
 					}else{
 						if(!wardValue.matches("[0-9]+")){
-							Toast.makeText(ctx, "Ward No must be numeric!", 1).show();
+							Toast.makeText(ctx, "Ward No must be numeric!", Toast.LENGTH_LONG).show();
 						}else{
 							if(Double.parseDouble(wardValue)<=0){
-								Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", 1).show();
+								Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", Toast.LENGTH_LONG).show();
 							}else if(Double.parseDouble(wardValue)>144){
 								((Activity) ctx).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", 1).show();
+										Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", Toast.LENGTH_LONG).show();
 									}
 								});
 								
@@ -269,20 +269,20 @@ public class Grievance extends Fragment {
 			public void onClick(View v) {
 				int status=1;
 				if(grievanceFull_name.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Full Name can't be blank", 1).show();
+					Toast.makeText(ctx, "Full Name can't be blank", Toast.LENGTH_LONG).show();
 					status=0;
 				}else if(grievanceEmail_id.getText().toString().trim().length()!=0
 						&& !isValidEmailAddress(grievanceEmail_id.getText().toString().trim())){
-					Toast.makeText(ctx, "Please provide valid Email", 1).show();
+					Toast.makeText(ctx, "Please provide valid Email", Toast.LENGTH_LONG).show();
 					status=0;
 				}else if(grievanceContact_no.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Contact No can't be blank", 1).show();
+					Toast.makeText(ctx, "Contact No can't be blank", Toast.LENGTH_LONG).show();
 					status=0;
 				}else if(grievanceAdd1.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Address Line1 can't be blank", 1).show();
+					Toast.makeText(ctx, "Address Line1 can't be blank", Toast.LENGTH_LONG).show();
 					status=0;
 				}else if(grievancePin.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Pincode can't be blank", 1).show();
+					Toast.makeText(ctx, "Pincode can't be blank", Toast.LENGTH_LONG).show();
 					status=0;
 				}
 				if(status==1){
@@ -351,7 +351,7 @@ public class Grievance extends Fragment {
 														// This match is exact and case-sensitive, unlike the
 														// complaint-type download, which ignores case.
 														if(output.trim().equals("No Record found")){
-															Toast.makeText(ctx,"Your Complaint is not registered .Please try again !", 1).show();
+															Toast.makeText(ctx,"Your Complaint is not registered .Please try again !", Toast.LENGTH_LONG).show();
 															progress.dismiss();
 														}else{
 															try{
@@ -382,15 +382,15 @@ public class Grievance extends Fragment {
 															}catch(Exception ex){
 																System.out.println("ex grie DetailsArray "+ex);
 																progress.dismiss();
-																Toast.makeText(ctx,"Your Complaint is not registered .Please try again !", 1).show();
+																Toast.makeText(ctx,"Your Complaint is not registered .Please try again !", Toast.LENGTH_LONG).show();
 															}
 														}
 													}else{
-														Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+														Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 														progress.dismiss();
 													}
 												}else{
-													Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+													Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 												}
 											}
 							     		});
@@ -399,7 +399,7 @@ public class Grievance extends Fragment {
 									((Activity) ctx).runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(ctx, "Please Check Your Network Connection !", 1).show();
+											Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 											progress.dismiss();
 										}
 									});
@@ -408,7 +408,7 @@ public class Grievance extends Fragment {
 							}
 						}).start();
 			     	}else{
-			     		Toast.makeText(ctx, "Please Check Your Network Connection !", 1).show();
+			     		Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 			     		progress.dismiss();
 			     	}
 				}
