@@ -292,9 +292,9 @@ public class GrievanceNew extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				String ward_no = (String) grievanceWard_no.getText().toString();
+				String ward_no = grievanceWard_no.getText().toString();
 				
-				String complaint_details = (String) grievanceComplaint_details
+				String complaint_details = grievanceComplaint_details
 						.getText().toString();
 				if (grievanceComplaint_type.getText().toString().trim()
 						.length() == 0) {
@@ -749,7 +749,7 @@ public class GrievanceNew extends Fragment {
 				// findViewById(checkedId) in the selection listener finds this button. The same id
 				// is kept as a string tag for the submit request and for setAdditionalInfo.
 				radioButton.setId(Integer.parseInt(detailsdata.get(0).toString()));
-				radioButton.setTag((String) detailsdata.get(0).toString());
+				radioButton.setTag(detailsdata.get(0).toString());
 				radioButton.setTextSize(12);
 				// The label is shown upper-cased. The field shows this upper-cased text after
 				// selection.
