@@ -619,10 +619,10 @@ public class GrievanceSearch extends Fragment{
 		try {
 			InputMethodManager inputMethodManager = (InputMethodManager) activity
 					.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			// The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. When nothing has focus,
-			// getCurrentFocus is null, and the resulting exception is only logged.
+			// When nothing has focus, getCurrentFocus is null, and the resulting exception is
+			// only logged.
 			inputMethodManager.hideSoftInputFromWindow(activity
-					.getCurrentFocus().getWindowToken(), 2);
+					.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 			Log.e("KeyBoardUtil", e.toString(), e);
 		}

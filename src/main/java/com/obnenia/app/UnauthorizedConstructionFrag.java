@@ -635,8 +635,7 @@ public class UnauthorizedConstructionFrag extends Fragment
 				dialogue.dismiss();
 				Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 galleryIntent.setType("image/*");
-                // 6 is the same value as SELECT_FROM_GALLERY, which onActivityResult matches.
-                startActivityForResult(galleryIntent, 6);
+                startActivityForResult(galleryIntent, SELECT_FROM_GALLERY);
 			}        	
         });
         
