@@ -522,10 +522,10 @@ public class UnauthorizedConstructionFrag extends Fragment
 									                    grievanSuccess.setCancelable(false);
 									                    grievanSuccess.setTitle("Status");
 									                    grievanSuccess.setContentView(R.layout.grievence_reg_result);
-									                    TextView ErrorText = (TextView) grievanSuccess.findViewById(R.id.grievance_reg_complaint_no);
-									                    TextView ErrorText2 = (TextView) grievanSuccess.findViewById(R.id.grievance_reg_submission_date);
-									                    ErrorText.setText(DetailsArray.get(0).toString());
-									                    ErrorText2.setText(DetailsArray.get(1).toString());
+									                    TextView complaintNo = (TextView) grievanSuccess.findViewById(R.id.grievance_reg_complaint_no);
+									                    TextView submissionDate = (TextView) grievanSuccess.findViewById(R.id.grievance_reg_submission_date);
+									                    complaintNo.setText(DetailsArray.get(0).toString());
+									                    submissionDate.setText(DetailsArray.get(1).toString());
 									                    System.out.println("DetailsArray.get(0).toString()"+DetailsArray.get(0) );
 									                    System.out.println("DetailsArray.get(1).toString()"+DetailsArray.get(1) );
 									                    Button dialogButton = (Button) grievanSuccess.findViewById(R.id.okGriv);
@@ -818,12 +818,12 @@ public class UnauthorizedConstructionFrag extends Fragment
 	}
 
 	
-	private void parseList(String responsejsonString1) 
+	private void parseList(String responseJsonString) 
 	{
 		// The response must be a JSON array of arrays shaped [code, name]. Each inner array is
 		// parsed again from its toString. Empty inner arrays are skipped, and an empty outer array
 		// gives a dialog with no choices. Each call builds a new dialog.
-		JSONArray DetailsArray =  (JSONArray)JSONValue.parse(responsejsonString1);
+		JSONArray DetailsArray =  (JSONArray)JSONValue.parse(responseJsonString);
 		moreProfInfoDialog = new Dialog(ctx); 
 		moreProfInfoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		moreProfInfoDialog.setContentView(R.layout.grievance_radio);
