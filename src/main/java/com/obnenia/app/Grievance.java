@@ -161,10 +161,10 @@ public class Grievance extends Fragment {
 														if(output!=null){
 															if(output.length()>0){
 																if(output.trim().equalsIgnoreCase("No Record found")){
-																	Toast.makeText(ctx, "No Record found For Complaint Type!", 1).show();
+																	Toast.makeText(ctx, "No Record found For Complaint Type!", Toast.LENGTH_LONG).show();
 																	progress.dismiss();
 																}else if(!(JSONValue.parse(output) instanceof JSONArray)){
-																	Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+																	Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 																	progress.dismiss();
 																}else{
 																	// Stored in default shared preferences so later
@@ -190,11 +190,11 @@ public class Grievance extends Fragment {
 																	}
 																}
 															}else{
-																Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+																Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 																progress.dismiss();
 															}
 														}else{
-															Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+															Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 														}
 													}
 												});
@@ -203,7 +203,7 @@ public class Grievance extends Fragment {
 												((Activity) ctx).runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
-														Toast.makeText(ctx, "Please Check Your Network Connection !", 1).show();
+														Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 														progress.dismiss();
 													}
 												});
@@ -211,7 +211,7 @@ public class Grievance extends Fragment {
 										}
 									}).start();
 						     	}else{
-						     		Toast.makeText(ctx, "Please Check Your Network Connection !", 1).show();
+						     		Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 						     		progress.dismiss();
 						     	}
 								
@@ -224,27 +224,27 @@ public class Grievance extends Fragment {
 		GrievanceProceedhownSubmit.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				String wardValue=grievanceWard_no.getText().toString();
-				String complaintDetailsAdjoinNoYN=grievanceComplaint_details.getText().toString();
+				String complaintDetails=grievanceComplaint_details.getText().toString();
 				if(grievanceComplaint_type.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Please select Complaint type", 1).show();
-				}else if(complaintDetailsAdjoinNoYN.trim().length()==0){
-					Toast.makeText(ctx, "Complaint Details can't be blank", 1).show();
+					Toast.makeText(ctx, "Please select Complaint type", Toast.LENGTH_LONG).show();
+				}else if(complaintDetails.trim().length()==0){
+					Toast.makeText(ctx, "Complaint Details can't be blank", Toast.LENGTH_LONG).show();
 				}else if(wardMandetary){
 					// The ward text is not trimmed, so " 7" fails the numeric check. Leading zeros
 					// pass, for example "007" parses as 7; the allowed range is 1 to 144.
 					if(wardValue.length()==0){
-						Toast.makeText(ctx, "Ward No must can't be blank!", 1).show();
+						Toast.makeText(ctx, "Ward No must can't be blank!", Toast.LENGTH_LONG).show();
 					}else{
 						if(!wardValue.matches("[0-9]+")){
-							Toast.makeText(ctx, "Ward No must be numeric!", 1).show();
+							Toast.makeText(ctx, "Ward No must be numeric!", Toast.LENGTH_LONG).show();
 						}else{
 							if(Double.parseDouble(wardValue)<=0){
-								Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", 1).show();
+								Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", Toast.LENGTH_LONG).show();
 							}else if(Double.parseDouble(wardValue)>144){
 								((Activity) ctx).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", 1).show();
+										Toast.makeText(ctx, "Please provide Ward No between 001 and 144 !", Toast.LENGTH_LONG).show();
 									}
 								});
 								
@@ -269,20 +269,20 @@ public class Grievance extends Fragment {
 			public void onClick(View v) {
 				int status=1;
 				if(grievanceFull_name.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Full Name can't be blank", 1).show();
+					Toast.makeText(ctx, "Full Name can't be blank", Toast.LENGTH_LONG).show();
 					status=0;
 				}else if(grievanceEmail_id.getText().toString().trim().length()!=0
 						&& !isValidEmailAddress(grievanceEmail_id.getText().toString().trim())){
-					Toast.makeText(ctx, "Please provide valid Email", 1).show();
+					Toast.makeText(ctx, "Please provide valid Email", Toast.LENGTH_LONG).show();
 					status=0;
 				}else if(grievanceContact_no.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Contact No can't be blank", 1).show();
+					Toast.makeText(ctx, "Contact No can't be blank", Toast.LENGTH_LONG).show();
 					status=0;
 				}else if(grievanceAdd1.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Address Line1 can't be blank", 1).show();
+					Toast.makeText(ctx, "Address Line1 can't be blank", Toast.LENGTH_LONG).show();
 					status=0;
 				}else if(grievancePin.getText().toString().trim().length()==0){
-					Toast.makeText(ctx, "Pincode can't be blank", 1).show();
+					Toast.makeText(ctx, "Pincode can't be blank", Toast.LENGTH_LONG).show();
 					status=0;
 				}
 				if(status==1){
@@ -305,38 +305,38 @@ public class Grievance extends Fragment {
 									// quote-doubled.
 									String textFullName = URLEncoder.encode(grievanceFull_name.getText().toString().toUpperCase().replaceAll("'", "''"),"utf-8");
 									String textEmailId =URLEncoder.encode(grievanceEmail_id.getText().toString(),"utf-8");
-									String textComplaintType=URLEncoder.encode(grievanceAdd1.getText().toString().replaceAll("'", "''"),"utf-8");
-									String textComplaintDetails=URLEncoder.encode(grievanceContact_no.getText().toString(),"utf-8");
-									String textAddLine1=URLEncoder.encode(grievanceAdd2.getText().toString().replaceAll("'", "''"),"utf-8");
-									String textAddLine2=grievancePin.getText().toString();
+									String textAddLine1=URLEncoder.encode(grievanceAdd1.getText().toString().replaceAll("'", "''"),"utf-8");
+									String textContactNo=URLEncoder.encode(grievanceContact_no.getText().toString(),"utf-8");
+									String textAddLine2=URLEncoder.encode(grievanceAdd2.getText().toString().replaceAll("'", "''"),"utf-8");
+									String textPinNo=grievancePin.getText().toString();
 									// The tag holds the numeric complaint type id set when a radio
 									// button is picked. The Proceed check only accepts a non-empty
 									// type field, and that field is read-only and filled only by
 									// the dialog.
-									String textMob_No=grievanceComplaint_type.getTag().toString();
-									String textEmail_ID=URLEncoder.encode(grievanceComplaint_details.getText().toString().toUpperCase().replaceAll("'", "''"),"utf-8");
-									String textPinNo=grievanceWard_no.getText().toString();
+									String textComplaintType=grievanceComplaint_type.getTag().toString();
+									String textComplaintDetails=URLEncoder.encode(grievanceComplaint_details.getText().toString().toUpperCase().replaceAll("'", "''"),"utf-8");
+									String textWardNo=grievanceWard_no.getText().toString();
 									String textInfo1=URLEncoder.encode(hiddenInfo1val.getText().toString().replaceAll("'", "''"),"utf-8");
 									String textInfo2=URLEncoder.encode(hiddenInfo2val.getText().toString().replaceAll("'", "''"),"utf-8");
 									String textInfo3=URLEncoder.encode(hiddenInfo3val.getText().toString().replaceAll("'", "''"),"utf-8");
 									// ward number is sent as three digits
-									if(textPinNo.length()==1){
-										textPinNo="00"+textPinNo;
-									}else if(textPinNo.length()==2){
-										textPinNo="0"+textPinNo;
+									if(textWardNo.length()==1){
+										textWardNo="00"+textWardNo;
+									}else if(textWardNo.length()==2){
+										textWardNo="0"+textWardNo;
 									}else if(!wardMandetary){
-										textPinNo="";
+										textWardNo="";
 									}
 									String url="https://www.civic-portal.example/MobileAppWebService/services/grievanceinsert/get?name="
 								    		+textFullName+"&emailId="
 								    		+textEmailId+"&addressLine1="
-								    		+textComplaintType+"&pinNo="
-								    		+textAddLine2+"&addressLine2="
-								    		+textAddLine1+"&contactNo="
-								    		+textComplaintDetails+"&complaintType="
-								    		+textMob_No+"&complaintDetails="
-								    		+textEmail_ID+"&wardNo="
-								    		+textPinNo+"&complainTypeInfo1="
+								    		+textAddLine1+"&pinNo="
+								    		+textPinNo+"&addressLine2="
+								    		+textAddLine2+"&contactNo="
+								    		+textContactNo+"&complaintType="
+								    		+textComplaintType+"&complaintDetails="
+								    		+textComplaintDetails+"&wardNo="
+								    		+textWardNo+"&complainTypeInfo1="
 								    		+textInfo1+"&complainTypeInfo2="
 								    		+textInfo2+"&complainTypeInfo3="
 								    		+textInfo3+"&complainTypeInfo4=";
@@ -351,7 +351,7 @@ public class Grievance extends Fragment {
 														// This match is exact and case-sensitive, unlike the
 														// complaint-type download, which ignores case.
 														if(output.trim().equals("No Record found")){
-															Toast.makeText(ctx,"Your Complaint is not registered .Please try again !", 1).show();
+															Toast.makeText(ctx,"Your Complaint is not registered .Please try again !", Toast.LENGTH_LONG).show();
 															progress.dismiss();
 														}else{
 															try{
@@ -382,15 +382,15 @@ public class Grievance extends Fragment {
 															}catch(Exception ex){
 																System.out.println("ex grie DetailsArray "+ex);
 																progress.dismiss();
-																Toast.makeText(ctx,"Your Complaint is not registered .Please try again !", 1).show();
+																Toast.makeText(ctx,"Your Complaint is not registered .Please try again !", Toast.LENGTH_LONG).show();
 															}
 														}
 													}else{
-														Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+														Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 														progress.dismiss();
 													}
 												}else{
-													Toast.makeText(ctx, "No Record found !Please try again.", 1).show();
+													Toast.makeText(ctx, "No Record found !Please try again.", Toast.LENGTH_LONG).show();
 												}
 											}
 							     		});
@@ -399,7 +399,7 @@ public class Grievance extends Fragment {
 									((Activity) ctx).runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(ctx, "Please Check Your Network Connection !", 1).show();
+											Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 											progress.dismiss();
 										}
 									});
@@ -408,7 +408,7 @@ public class Grievance extends Fragment {
 							}
 						}).start();
 			     	}else{
-			     		Toast.makeText(ctx, "Please Check Your Network Connection !", 1).show();
+			     		Toast.makeText(ctx, "Please Check Your Network Connection !", Toast.LENGTH_LONG).show();
 			     		progress.dismiss();
 			     	}
 				}
