@@ -223,12 +223,12 @@ public class HearingDatePropertyAssesment extends Fragment {
 	                                   			View Details1 = inflater.inflate(R.layout.hearing_date_property_assesment_result, null);
 	                                   		// The result layout reuses the id assesseeNoHDPA, and
 	                                   		// this view shows the assessee number.
-	                                   		TextView wardNoHPA = (TextView)Details1.findViewById(R.id.assesseeNoHDPA);
+	                                   		TextView assesseeNoHPA = (TextView)Details1.findViewById(R.id.assesseeNoHDPA);
 	                                   		TextView hearingDateHPA = (TextView)Details1.findViewById(R.id.hearingDateHDPA);
 	                                   		TextView hearingTimeHPA = (TextView)Details1.findViewById(R.id.hearingTimeHDPA);
 	                                   		TextView quarterHPA = (TextView)Details1.findViewById(R.id.quarterHDPA);
 	                                   		TextView hearingStatusHPA = (TextView)Details1.findViewById(R.id.hearingStatusHDPA);
-	                                   		wardNoHPA.setText(hpa.getAssesseeNo());
+	                                   		assesseeNoHPA.setText(hpa.getAssesseeNo());
 	                                   		hearingDateHPA.setText(hpa.getHearingDate());
 	                                   		hearingTimeHPA.setText(hpa.getHearingTime());
 	                                   		quarterHPA.setText(hpa.getQuarter());

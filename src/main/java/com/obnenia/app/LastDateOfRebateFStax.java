@@ -218,8 +218,8 @@ public class LastDateOfRebateFStax extends Fragment{
         final ProgressDialog progress = ProgressDialog.show(ctx, "" , "Loading ...", true);
         progress.setCancelable(true);
 
-        boolean wifi = isNetworkAvailable();
-        if (wifi == true) {
+        boolean networkAvailable = isNetworkAvailable();
+        if (networkAvailable == true) {
 
             new Thread(new Runnable() {
                 public void run()

@@ -139,8 +139,8 @@ public class LastDateOfRebatePDtax extends Fragment {
                 public void run() {
                     try {
                         Thread.sleep(1000);
-                        final String urlGetPlanStatus="https://www.kmcgov.in/KMCMobileAppWebService/services/rebatedatepd/get?assNo="+URLEncoder.encode(assNo, "utf-8")+"&qtr="+qtr+"&year="+year;
-                        final String output = sendGet(urlGetPlanStatus);
+                        final String url="https://www.kmcgov.in/KMCMobileAppWebService/services/rebatedatepd/get?assNo="+URLEncoder.encode(assNo, "utf-8")+"&qtr="+qtr+"&year="+year;
+                        final String output = sendGet(url);
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             public void run() {
                                 if (output != null) {
