@@ -239,11 +239,11 @@ public class LastDateOfRebateFStax extends Fragment{
                                         }
                                         else {
                                             try{
-                                                JSONArray jSONArray = (JSONArray)JSONValue.parse(data);
-                                                if(jSONArray.size()>0) {
-                                                    for(int i=0;i<jSONArray.size();i++) {
-                                                        JSONArray jSONresult = (JSONArray) JSONValue.parse(jSONArray.get(i).toString());
-                                                        if(jSONresult.size()>0) {
+                                                JSONArray rows = (JSONArray)JSONValue.parse(data);
+                                                if(rows.size()>0) {
+                                                    for(int i=0;i<rows.size();i++) {
+                                                        JSONArray row = (JSONArray) JSONValue.parse(rows.get(i).toString());
+                                                        if(row.size()>0) {
                                                             LayoutInflater vi = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                                             View layout= vi.inflate(R.layout.pd_tax_result, null);
                                                             TextView billTypePdTax = (TextView) layout.findViewById(R.id.billTypePdTax);
@@ -251,17 +251,17 @@ public class LastDateOfRebateFStax extends Fragment{
                                                             TextView quarterPdTax = (TextView) layout.findViewById(R.id.quarterPdTax);
                                                             TextView netAmountPdTax = (TextView) layout.findViewById(R.id.netAmountPdTax);
                                                             TextView rebateDatePdTax = (TextView) layout.findViewById(R.id.rebateDatePdTax);
-                                                                String rebatedate = jSONresult.get(4).toString();
+                                                                String rebatedate = row.get(4).toString();
                                                                 if (rebatedate.length() > 0 && rebatedate.indexOf("-") != -1) {
                                                                     String[] cdate = rebatedate.split("-");
                                                                     if (cdate.length == 3) {
                                                                         rebatedate = cdate[2] + "-" + cdate[1] + "-" + cdate[0];
                                                                     }
                                                                 }
-                                                            billTypePdTax.setText(jSONresult.get(0).toString());
-                                                            shareTypePdTax.setText(jSONresult.get(1).toString());
-                                                            quarterPdTax.setText(jSONresult.get(2).toString());
-                                                            netAmountPdTax.setText(jSONresult.get(3).toString()+getResources().getString(R.string.rs));
+                                                            billTypePdTax.setText(row.get(0).toString());
+                                                            shareTypePdTax.setText(row.get(1).toString());
+                                                            quarterPdTax.setText(row.get(2).toString());
+                                                            netAmountPdTax.setText(row.get(3).toString()+getResources().getString(R.string.rs));
                                                             rebateDatePdTax.setText(rebatedate);
                                                             fsTaxDetails.addView(layout);
                                                         }
