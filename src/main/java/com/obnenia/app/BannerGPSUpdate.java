@@ -856,20 +856,20 @@ public class BannerGPSUpdate extends AppCompatActivity implements GoogleApiClien
     }
 
 
-    public static String getUserObject(Context context, String s) {
+    public static String getUserObject(Context context, String key) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns null when the key has never been stored.
-        return sharedPreferences.getString(s, null);
+        return sharedPreferences.getString(key, null);
     }
 
     /**
      * Argument order is value first, then key. commit() writes synchronously on the calling
      * thread.
      */
-    public static void setUserObject(Context context, String str, String s) {
+    public static void setUserObject(Context context, String value, String key) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(s, str);
+        editor.putString(key, value);
         editor.commit();
     }
 
