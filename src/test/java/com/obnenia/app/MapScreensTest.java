@@ -87,7 +87,8 @@ public class MapScreensTest {
             GoogleMap map = mapShown(front, 3);
             ShadowToast.reset();
             setPosition(22.5800, 88.4200); // Salt Lake: none within 3 km
-            waitFor(() -> "No Record found !".equals(ShadowToast.getTextOfLatestToast()));
+            // the screen left before still follows the position and may say so first
+            waitFor(() -> "No Record found !".equals(ShadowToast.getTextOfLatestToast()) && map.getMarkers().size() == 1);
             assertEquals(1, map.getMarkers().size());
             assertAt(22.5800, 88.4200, map.getMarkers().get(0).getPosition());
             assertEquals(0, map.getPolylines().size());
