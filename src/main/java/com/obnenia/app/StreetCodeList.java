@@ -96,8 +96,8 @@ public class StreetCodeList extends Fragment {
                                                             // text to get a nested array.
                                                             JSONArray streetData = (JSONArray) JSONValue.parse(details.get(i).toString());
                                                             if (streetData.size() > 0) {
-                                                                LayoutInflater inflater5 = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                                                View view = inflater5.inflate(R.layout.street_code_list_result, null);
+                                                                LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                                                View view = inflater.inflate(R.layout.street_code_list_result, null);
                                                                 TextView streetCodeSCL = (TextView) view.findViewById(R.id.streetCodeSCL);
                                                                 TextView streetNameSCL = (TextView) view.findViewById(R.id.streetNameSCL);
                                                                 streetCodeSCL.setText(streetData.get(0).toString());
