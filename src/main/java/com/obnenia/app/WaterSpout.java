@@ -258,8 +258,7 @@ public class WaterSpout extends Fragment {
 	public static void hideKeyboard(Activity activity) {
 	    try {
 	        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-	        // A null current focus, or any other
-	        // failure, is logged and not thrown.
+	        // A null current focus, or any other failure, is logged and not thrown.
 	        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	    } catch (Exception e) {
 	        Log.e("KeyBoardUtil", e.toString(), e);
